@@ -26,7 +26,7 @@ public final class GlideConfigModule extends AppGlideModule {
     @Override
     public void registerComponents(@NonNull final Context context, @NonNull final Glide glide, @NonNull final Registry registry) {
         // 网络图片使用框架的OkHttpClient加载
-        registry.c(GlideUrl.class, InputStream.class, new OkHttpUrlLoader.Factory(RetrofitWrapper.getInstance().getOkHttpClient()));
+        registry.replace(GlideUrl.class, InputStream.class, new OkHttpUrlLoader.Factory(RetrofitWrapper.getInstance().getOkHttpClient()));
     }
 
     @Override

@@ -158,5 +158,29 @@ public class ActivityNavigator {
         public ActivityNavigator build() {
             return new ActivityNavigator(this);
         }
+
+        // 简写：to/target = setTargetClass，extras = setExtras，start = build
+        public NavigatorBuilder to(Class<?> cls) {
+            return setTargetClass(cls);
+        }
+
+        public NavigatorBuilder target(Class<?> cls) {
+            return setTargetClass(cls);
+        }
+
+        public NavigatorBuilder extras(Bundle extras) {
+            return setExtras(extras);
+        }
+
+        /**
+         * true finishes the calling activity along with the start (see setActivitiesToFinish).
+         */
+        public NavigatorBuilder finishCurrent(boolean finishCurrent) {
+            return finishCurrent ? setActivitiesToFinish(activity) : this;
+        }
+
+        public ActivityNavigator start() {
+            return build();
+        }
     }
 }

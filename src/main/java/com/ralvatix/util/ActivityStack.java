@@ -19,7 +19,7 @@ import java.util.Stack;
  */
 public class ActivityStack {
     /**
-     * Created lazily on the first push and set back to null by finishAllActivities, so every
+     * Created lazily on the first push and set back to null by finishAll, so every
      * reader checks for null before use.
      */
     private static volatile Stack<Activity> activities;
@@ -54,7 +54,7 @@ public class ActivityStack {
     /**
      * 将Activity压入栈
      */
-    public void push(Activity activity) {
+    public void add(Activity activity) {
         // This lazy creation is not synchronized, so two threads pushing first at the same time
         // can each create a stack and one push is lost.
         if (activities == null) {
@@ -141,7 +141,7 @@ public class ActivityStack {
     /**
      * 结束所有Activity
      */
-    public void finishAllActivities() {
+    public void finishAll() {
         if (activities == null || activities.empty()) {
             return;
         }
@@ -201,7 +201,7 @@ public class ActivityStack {
      * 结束所有Activity并退出应用
      */
     public void exitApp() {
-        finishAllActivities();
+        finishAll();
         // Exit is only reached after every tracked Activity has been asked to finish.
         System.exit(0);
     }

@@ -207,7 +207,7 @@ public class GsonUtil {
      * @param src 待转换的对象
      * @return Json String
      */
-    public static String toJson2(Object src) {
+    public static String toJson(Object src) {
         // A new Gson is built on every call; none is shared between calls.
         Gson g = createGson();
         String toJson = g.toJson(src);
@@ -221,7 +221,7 @@ public class GsonUtil {
      * @param cls  待转换的类对象
      * @return object
      */
-    public static <T> T fromJson2(Object json, Class<T> cls) {
+    public static <T> T fromJson(Object json, Class<T> cls) {
         Gson gson = createGson();
         // json.toString() is used, so json must be non-null and its toString must give the JSON
         // text.
@@ -318,6 +318,13 @@ public class GsonUtil {
         Map<String, T> aList = g.fromJson(json.toString(), new TypeToken<Map<String, T>>() {
         }.getType());
         return aList;
+    }
+
+    /**
+     * 对象转化为Map
+     */
+    public static <T> Map<String, T> toMap(Object src) {
+        return fromJsonMap(toJson(src));
     }
 
     /**

@@ -4,7 +4,7 @@ import android.text.InputFilter;
 import android.text.Spanned;
 import android.text.TextUtils;
 
-import com.blankj.utilcode.util.bf;
+import com.blankj.utilcode.util.ToastUtils;
 
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -55,7 +55,7 @@ public class RegexInputFilter implements InputFilter {
             if (matchPattern(source.toString(), pattern).find()){
                 return null; //支持
             }else {
-                bf.a(message);
+                ToastUtils.showShort(message);
                 return ""; //不支持
             }
         }

@@ -3,6 +3,7 @@ package com.ralvatix.util;
 import android.graphics.Color;
 import android.os.Build;
 import android.support.annotation.NonNull;
+import android.support.v4.util.Preconditions;
 import android.text.Editable;
 import android.text.Html;
 import android.text.Spannable;
@@ -13,8 +14,8 @@ import android.text.style.AbsoluteSizeSpan;
 import android.text.style.ForegroundColorSpan;
 import android.widget.TextView;
 
-import com.blankj.utilcode.util.al;
-import com.blankj.utilcode.util.bf;
+import com.blankj.utilcode.util.ObjectUtils;
+import com.blankj.utilcode.util.ToastUtils;
 
 import java.lang.reflect.Field;
 import java.util.HashMap;
@@ -30,7 +31,7 @@ public class TextSpanUtils {
     public static void setText(@NonNull Object widget, Object text) {
         Preconditions.checkNotNull(widget, "The widget is can not null");
         // Only TextView targets are written to; other widget types are ignored.
-        if (al.b(text) && widget instanceof TextView) {
+        if (ObjectUtils.isNotEmpty(text) && widget instanceof TextView) {
             ((TextView) widget).setText(text.toString());
         }
     }
@@ -62,7 +63,7 @@ public class TextSpanUtils {
         // All three arrays must have the same length; otherwise a toast is shown and null
         // returned, so callers must handle null.
         if (colors.length != sizes.length || colors.length != texts.length || sizes.length != texts.length) {
-            bf.a("请设置成对属性哦！");
+            ToastUtils.showShort("请设置成对属性哦！");
             return null;
         }
 
@@ -95,7 +96,7 @@ public class TextSpanUtils {
         Preconditions.checkNotNull(texts, "The texts is can not null");
         StringBuffer stringBuffer;
         if (colors.length != sizes.length || colors.length != texts.length || sizes.length != texts.length) {
-            bf.a("请设置成对属性哦！");
+            ToastUtils.showShort("请设置成对属性哦！");
             return null;
         }
 

@@ -9,7 +9,7 @@ import android.os.Build;
 import android.util.AttributeSet;
 import android.widget.LinearLayout;
 
-import com.blankj.utilcode.util.az;
+import com.blankj.utilcode.util.SizeUtils;
 
 /**
  * 自定义形状图形
@@ -84,14 +84,14 @@ public class CustomShapeView extends LinearLayout {
             pressEnable = typedArray.getBoolean(R.styleable.CustomShapeView_csv_shape_press_enable, false);
 
             normalShape = typedArray.getInt(R.styleable.CustomShapeView_csv_shape_normal, 0);
-            normalWidth = typedArray.getDimensionPixelOffset(R.styleable.CustomShapeView_csv_shape_width_normal, az.a(0.0F));
-            normalHeight = typedArray.getDimensionPixelOffset(R.styleable.CustomShapeView_csv_shape_height_normal, az.a(0.0F));
-            normalRadius = typedArray.getDimensionPixelOffset(R.styleable.CustomShapeView_csv_shape_radius_normal, az.a(0.0F));
-            normalRadiusBottomLeft = typedArray.getDimensionPixelOffset(R.styleable.CustomShapeView_csv_shape_radius_bleft_normal, az.a(0.0F));
-            normalRadiusTopLeft = typedArray.getDimensionPixelOffset(R.styleable.CustomShapeView_csv_shape_radius_tleft_normal, az.a(0.0F));
-            normalRadiusBottomRight = typedArray.getDimensionPixelOffset(R.styleable.CustomShapeView_csv_shape_radius_bright_normal, az.a(0.0F));
-            normalRadiusTopRight = typedArray.getDimensionPixelOffset(R.styleable.CustomShapeView_csv_shape_radius_tright_normal, az.a(0.0F));
-            normalStrokeWidth = typedArray.getDimensionPixelOffset(R.styleable.CustomShapeView_csv_shape_stroke_width_normal, az.a(0.0F));
+            normalWidth = typedArray.getDimensionPixelOffset(R.styleable.CustomShapeView_csv_shape_width_normal, SizeUtils.dp2px(0.0F));
+            normalHeight = typedArray.getDimensionPixelOffset(R.styleable.CustomShapeView_csv_shape_height_normal, SizeUtils.dp2px(0.0F));
+            normalRadius = typedArray.getDimensionPixelOffset(R.styleable.CustomShapeView_csv_shape_radius_normal, SizeUtils.dp2px(0.0F));
+            normalRadiusBottomLeft = typedArray.getDimensionPixelOffset(R.styleable.CustomShapeView_csv_shape_radius_bleft_normal, SizeUtils.dp2px(0.0F));
+            normalRadiusTopLeft = typedArray.getDimensionPixelOffset(R.styleable.CustomShapeView_csv_shape_radius_tleft_normal, SizeUtils.dp2px(0.0F));
+            normalRadiusBottomRight = typedArray.getDimensionPixelOffset(R.styleable.CustomShapeView_csv_shape_radius_bright_normal, SizeUtils.dp2px(0.0F));
+            normalRadiusTopRight = typedArray.getDimensionPixelOffset(R.styleable.CustomShapeView_csv_shape_radius_tright_normal, SizeUtils.dp2px(0.0F));
+            normalStrokeWidth = typedArray.getDimensionPixelOffset(R.styleable.CustomShapeView_csv_shape_stroke_width_normal, SizeUtils.dp2px(0.0F));
             normalStrokeColor = typedArray.getResourceId(R.styleable.CustomShapeView_csv_shape_stroke_color_normal, R.color.color_6DC281);
             normalColor = typedArray.getResourceId(R.styleable.CustomShapeView_csv_shape_color_normal, R.color.color_6DC281);
             normalGradientStart = typedArray.getResourceId(R.styleable.CustomShapeView_csv_shape_gradient_start_normal, R.color.color_FFFFFF);
@@ -99,14 +99,14 @@ public class CustomShapeView extends LinearLayout {
             normalGradientAngle = typedArray.getInt(R.styleable.CustomShapeView_csv_shape_gradient_angle_normal, 45);
 
             unableShape = typedArray.getInt(R.styleable.CustomShapeView_csv_shape_unable, 0);
-            unableWidth = typedArray.getDimensionPixelOffset(R.styleable.CustomShapeView_csv_shape_width_unable, az.a(0.0F));
-            unableHeight = typedArray.getDimensionPixelOffset(R.styleable.CustomShapeView_csv_shape_height_unable, az.a(0.0F));
-            unableRadius = typedArray.getDimensionPixelOffset(R.styleable.CustomShapeView_csv_shape_radius_unable, az.a(0.0F));
-            unableRadiusBottomLeft = typedArray.getDimensionPixelOffset(R.styleable.CustomShapeView_csv_shape_radius_bleft_unable, az.a(0.0F));
-            unableRadiusTopLeft = typedArray.getDimensionPixelOffset(R.styleable.CustomShapeView_csv_shape_radius_tleft_unable, az.a(0.0F));
-            unableRadiusBottomRight = typedArray.getDimensionPixelOffset(R.styleable.CustomShapeView_csv_shape_radius_bright_unable, az.a(0.0F));
-            unableRadiusTopRight = typedArray.getDimensionPixelOffset(R.styleable.CustomShapeView_csv_shape_radius_tright_unable, az.a(0.0F));
-            unableStrokeWidth = typedArray.getDimensionPixelOffset(R.styleable.CustomShapeView_csv_shape_stroke_width_unable, az.a(0.0F));
+            unableWidth = typedArray.getDimensionPixelOffset(R.styleable.CustomShapeView_csv_shape_width_unable, SizeUtils.dp2px(0.0F));
+            unableHeight = typedArray.getDimensionPixelOffset(R.styleable.CustomShapeView_csv_shape_height_unable, SizeUtils.dp2px(0.0F));
+            unableRadius = typedArray.getDimensionPixelOffset(R.styleable.CustomShapeView_csv_shape_radius_unable, SizeUtils.dp2px(0.0F));
+            unableRadiusBottomLeft = typedArray.getDimensionPixelOffset(R.styleable.CustomShapeView_csv_shape_radius_bleft_unable, SizeUtils.dp2px(0.0F));
+            unableRadiusTopLeft = typedArray.getDimensionPixelOffset(R.styleable.CustomShapeView_csv_shape_radius_tleft_unable, SizeUtils.dp2px(0.0F));
+            unableRadiusBottomRight = typedArray.getDimensionPixelOffset(R.styleable.CustomShapeView_csv_shape_radius_bright_unable, SizeUtils.dp2px(0.0F));
+            unableRadiusTopRight = typedArray.getDimensionPixelOffset(R.styleable.CustomShapeView_csv_shape_radius_tright_unable, SizeUtils.dp2px(0.0F));
+            unableStrokeWidth = typedArray.getDimensionPixelOffset(R.styleable.CustomShapeView_csv_shape_stroke_width_unable, SizeUtils.dp2px(0.0F));
             unableStrokeColor = typedArray.getResourceId(R.styleable.CustomShapeView_csv_shape_stroke_color_unable, R.color.color_999999);
             unableColor = typedArray.getResourceId(R.styleable.CustomShapeView_csv_shape_color_unable, R.color.color_999999);
             unableGradientStart = typedArray.getResourceId(R.styleable.CustomShapeView_csv_shape_gradient_start_unable, R.color.color_FFFFFF);
@@ -114,14 +114,14 @@ public class CustomShapeView extends LinearLayout {
             unableGradientAngle = typedArray.getInt(R.styleable.CustomShapeView_csv_shape_gradient_angle_unable, 45);
 
             pressShape = typedArray.getInt(R.styleable.CustomShapeView_csv_shape_press, 0);
-            pressWidth = typedArray.getDimensionPixelOffset(R.styleable.CustomShapeView_csv_shape_width_press, az.a(0.0F));
-            pressHeight = typedArray.getDimensionPixelOffset(R.styleable.CustomShapeView_csv_shape_height_press, az.a(0.0F));
-            pressRadius = typedArray.getDimensionPixelOffset(R.styleable.CustomShapeView_csv_shape_radius_press, az.a(0.0F));
-            pressRadiusBottomLeft = typedArray.getDimensionPixelOffset(R.styleable.CustomShapeView_csv_shape_radius_bleft_press, az.a(0.0F));
-            pressRadiusTopLeft = typedArray.getDimensionPixelOffset(R.styleable.CustomShapeView_csv_shape_radius_tleft_press, az.a(0.0F));
-            pressRadiusBottomRight = typedArray.getDimensionPixelOffset(R.styleable.CustomShapeView_csv_shape_radius_bright_press, az.a(0.0F));
-            pressRadiusTopRight = typedArray.getDimensionPixelOffset(R.styleable.CustomShapeView_csv_shape_radius_tright_press, az.a(0.0F));
-            pressStrokeWidth = typedArray.getDimensionPixelOffset(R.styleable.CustomShapeView_csv_shape_stroke_width_press, az.a(0.0F));
+            pressWidth = typedArray.getDimensionPixelOffset(R.styleable.CustomShapeView_csv_shape_width_press, SizeUtils.dp2px(0.0F));
+            pressHeight = typedArray.getDimensionPixelOffset(R.styleable.CustomShapeView_csv_shape_height_press, SizeUtils.dp2px(0.0F));
+            pressRadius = typedArray.getDimensionPixelOffset(R.styleable.CustomShapeView_csv_shape_radius_press, SizeUtils.dp2px(0.0F));
+            pressRadiusBottomLeft = typedArray.getDimensionPixelOffset(R.styleable.CustomShapeView_csv_shape_radius_bleft_press, SizeUtils.dp2px(0.0F));
+            pressRadiusTopLeft = typedArray.getDimensionPixelOffset(R.styleable.CustomShapeView_csv_shape_radius_tleft_press, SizeUtils.dp2px(0.0F));
+            pressRadiusBottomRight = typedArray.getDimensionPixelOffset(R.styleable.CustomShapeView_csv_shape_radius_bright_press, SizeUtils.dp2px(0.0F));
+            pressRadiusTopRight = typedArray.getDimensionPixelOffset(R.styleable.CustomShapeView_csv_shape_radius_tright_press, SizeUtils.dp2px(0.0F));
+            pressStrokeWidth = typedArray.getDimensionPixelOffset(R.styleable.CustomShapeView_csv_shape_stroke_width_press, SizeUtils.dp2px(0.0F));
             pressStrokeColor = typedArray.getResourceId(R.styleable.CustomShapeView_csv_shape_stroke_color_press, R.color.color_999999);
             pressColor = typedArray.getResourceId(R.styleable.CustomShapeView_csv_shape_color_press, R.color.color_999999);
             pressGradientStart = typedArray.getResourceId(R.styleable.CustomShapeView_csv_shape_gradient_start_press, R.color.color_FFFFFF);

@@ -16,7 +16,7 @@ import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.blankj.utilcode.util.az;
+import com.blankj.utilcode.util.SizeUtils;
 
 public class CustomWebView extends LinearLayout {
 
@@ -56,7 +56,7 @@ public class CustomWebView extends LinearLayout {
         if (null != attrs) {
             TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.CustomWebView);
             progressColorRes = typedArray.getResourceId(R.styleable.CustomWebView_cwv_progress_color, R.color.color_6DC281);
-            progressHeight = typedArray.getDimensionPixelOffset(R.styleable.CustomWebView_cwv_progress_height, az.a(2.5F));
+            progressHeight = typedArray.getDimensionPixelOffset(R.styleable.CustomWebView_cwv_progress_height, SizeUtils.dp2px(2.5F));
 
             setProgressColor(progressColorRes);
             setProgressHeight(progressHeight);

@@ -11,7 +11,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.blankj.utilcode.util.az;
+import com.blankj.utilcode.util.SizeUtils;
 
 /**
  * 自定义编辑布局
@@ -83,10 +83,10 @@ public class EditTextView extends RelativeLayout {
         if (null != attrs) {
             TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.EditTextView);
             bgColor = typedArray.getResourceId(R.styleable.EditTextView_etv_layout_bgColor, R.color.color_FFFFFF);
-            paddingLeft = typedArray.getDimensionPixelOffset(R.styleable.EditTextView_etv_layout_paddingLeft, az.a(18.0F));
-            paddingRight = typedArray.getDimensionPixelOffset(R.styleable.EditTextView_etv_layout_paddingRight, az.a(18.0F));
-            paddingTop = typedArray.getDimensionPixelOffset(R.styleable.EditTextView_etv_layout_paddingTop, az.a(16.0F));
-            paddingBottom = typedArray.getDimensionPixelOffset(R.styleable.EditTextView_etv_layout_paddingBottom, az.a(16.0F));
+            paddingLeft = typedArray.getDimensionPixelOffset(R.styleable.EditTextView_etv_layout_paddingLeft, SizeUtils.dp2px(18.0F));
+            paddingRight = typedArray.getDimensionPixelOffset(R.styleable.EditTextView_etv_layout_paddingRight, SizeUtils.dp2px(18.0F));
+            paddingTop = typedArray.getDimensionPixelOffset(R.styleable.EditTextView_etv_layout_paddingTop, SizeUtils.dp2px(16.0F));
+            paddingBottom = typedArray.getDimensionPixelOffset(R.styleable.EditTextView_etv_layout_paddingBottom, SizeUtils.dp2px(16.0F));
             titleText = typedArray.getString(R.styleable.EditTextView_etv_title_text);
             // getDimension returns pixels, but setTitleTextSize passes the value to
             // TextView.setTextSize, which treats it as sp. A dimension in sp is therefore scaled
@@ -95,7 +95,7 @@ public class EditTextView extends RelativeLayout {
             titleTextColor = typedArray.getResourceId(R.styleable.EditTextView_etv_title_textColor, R.color.color_434343);
             titleLeftIcon = typedArray.getResourceId(R.styleable.EditTextView_etv_title_leftIcon, 0);
             titleRightIcon = typedArray.getResourceId(R.styleable.EditTextView_etv_title_rightIcon, 0);
-            titleDrawPadding = typedArray.getDimensionPixelOffset(R.styleable.EditTextView_etv_title_drawPadding, az.a(5.0F));
+            titleDrawPadding = typedArray.getDimensionPixelOffset(R.styleable.EditTextView_etv_title_drawPadding, SizeUtils.dp2px(5.0F));
 
             editText = typedArray.getString(R.styleable.EditTextView_etv_edit_text);
             // Like the title size, this pixel value is later taken as sp. The fallback of 12 ends

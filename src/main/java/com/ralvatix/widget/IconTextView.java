@@ -9,7 +9,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.blankj.utilcode.util.az;
+import com.blankj.utilcode.util.SizeUtils;
 
 /**
  * 左或右图标，主标题和副标题组成的View
@@ -108,24 +108,24 @@ public class IconTextView extends RelativeLayout {
             layoutEnabled = tA.getInt(R.styleable.IconTextView_itv_layout_enabled, 1);
             //-----------------------------------------------------------------------
             layoutBgColor = tA.getResourceId(R.styleable.IconTextView_itv_layout_bgColor, R.color.color_FFFFFF);
-            layoutPaddingLeft = tA.getDimensionPixelOffset(R.styleable.IconTextView_itv_layout_paddingLeft, az.a(18.0F));
-            layoutPaddingRight = tA.getDimensionPixelOffset(R.styleable.IconTextView_itv_layout_paddingRight, az.a(18.0F));
-            layoutPaddingTop = tA.getDimensionPixelOffset(R.styleable.IconTextView_itv_layout_paddingTop, az.a(16.0F));
-            layoutPaddingBottom = tA.getDimensionPixelOffset(R.styleable.IconTextView_itv_layout_paddingBottom, az.a(16.0F));
+            layoutPaddingLeft = tA.getDimensionPixelOffset(R.styleable.IconTextView_itv_layout_paddingLeft, SizeUtils.dp2px(18.0F));
+            layoutPaddingRight = tA.getDimensionPixelOffset(R.styleable.IconTextView_itv_layout_paddingRight, SizeUtils.dp2px(18.0F));
+            layoutPaddingTop = tA.getDimensionPixelOffset(R.styleable.IconTextView_itv_layout_paddingTop, SizeUtils.dp2px(16.0F));
+            layoutPaddingBottom = tA.getDimensionPixelOffset(R.styleable.IconTextView_itv_layout_paddingBottom, SizeUtils.dp2px(16.0F));
             //-----------------------------------------------------------------------
             titleText = tA.getString(R.styleable.IconTextView_itv_title_text);
             titleTextSize = tA.getDimension(R.styleable.IconTextView_itv_title_textSize, 15);
             titleTextColor = tA.getResourceId(R.styleable.IconTextView_itv_title_textColor, R.color.color_434343);
             titleLeftIcon = tA.getResourceId(R.styleable.IconTextView_itv_title_leftIcon, 0);
             titleRightIcon = tA.getResourceId(R.styleable.IconTextView_itv_title_rightIcon, 0);
-            titleDrawPadding = tA.getDimensionPixelOffset(R.styleable.IconTextView_itv_title_drawPadding, az.a(5.0F));
+            titleDrawPadding = tA.getDimensionPixelOffset(R.styleable.IconTextView_itv_title_drawPadding, SizeUtils.dp2px(5.0F));
             //-----------------------------------------------------------------------
             title2Text = tA.getString(R.styleable.IconTextView_itv_title2_text);
             title2TextSize = tA.getDimension(R.styleable.IconTextView_itv_title2_textSize, 12);
             title2TextColor = tA.getResourceId(R.styleable.IconTextView_itv_title2_textColor, R.color.color_999999);
             title2LeftIcon = tA.getResourceId(R.styleable.IconTextView_itv_title2_leftIcon, 0);
             title2RightIcon = tA.getResourceId(R.styleable.IconTextView_itv_title2_rightIcon, 0);
-            title2DrawPadding = tA.getDimensionPixelOffset(R.styleable.IconTextView_itv_title2_drawPadding, az.a(5.0F));
+            title2DrawPadding = tA.getDimensionPixelOffset(R.styleable.IconTextView_itv_title2_drawPadding, SizeUtils.dp2px(5.0F));
             //-----------------------------------------------------------------------
             setLayoutEnabled(layoutEnabled == 1);
             setLayoutBgColor(layoutBgColor);

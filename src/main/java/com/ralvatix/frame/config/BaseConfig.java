@@ -2,7 +2,7 @@ package com.ralvatix.frame.config;
 
 import android.os.Environment;
 
-import com.blankj.utilcode.util.at;
+import com.blankj.utilcode.util.SDCardUtils;
 import com.ralvatix.frame.FrameOptions;
 
 import java.io.File;
@@ -30,7 +30,7 @@ public class BaseConfig {
     /**
      * SD卡根目录
      */
-    public static final String SDCARD_PATH = at.c().get(0).a();
+    public static final String SDCARD_PATH = SDCardUtils.getSDCardInfo().get(0).getPath();
     /**
      * App缓存根目录名字
      */

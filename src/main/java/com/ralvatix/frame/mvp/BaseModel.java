@@ -5,7 +5,7 @@ import android.support.annotation.NonNull;
 import android.support.v4.app.Fragment;
 
 import com.blankj.utilcode.util.NetworkUtils;
-import com.blankj.utilcode.util.bf;
+import com.blankj.utilcode.util.ToastUtils;
 import com.ralvatix.frame.mvp.bean.BaseBean;
 import com.ralvatix.frame.mvp.bean.FileInfoBean;
 import com.ralvatix.frame.request.HttpRequest;
@@ -197,7 +197,7 @@ public class BaseModel {
         // Reset on every request so a parse failure from an earlier call does not suppress this
         // one's completion handling.
         isOnError = false;
-        if (NetworkUtils.j() || NetworkUtils.b()) {
+        if (NetworkUtils.isWifiConnected() || NetworkUtils.isConnected()) {
             return new Observer<ResponseBody>() {
                 @Override
                 public void onSubscribe(Disposable d) {
@@ -219,7 +219,7 @@ public class BaseModel {
                 }
             };
         } else {//还没联网就不往下走了
-            if (mBuilder.isShowNetWorkError) bf.a("网络开小差");
+            if (mBuilder.isShowNetWorkError) ToastUtils.showShort("网络开小差");
             // Only styles that own an error view show it here; NONE and DIALOG only get the toast.
             if (mBuilder.mLoadStyle == LoadStyle.ROOT_VIEW || mBuilder.mLoadStyle == LoadStyle.DIALOG_ROOT_VIEW ||
                     mBuilder.mLoadStyle == LoadStyle.NONE_ROOT_VIEW || mBuilder.mLoadStyle == LoadStyle.CHILD_VIEW ||

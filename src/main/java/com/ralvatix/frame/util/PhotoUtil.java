@@ -9,17 +9,17 @@ import android.support.annotation.Nullable;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 
-import b.a.a.b_2;
+import id.zelory.compressor.Compressor;
 
-import com.blankj.utilcode.util.bf;
-import com.blankj.utilcode.util.bg;
-import com.blankj.utilcode.util.z;
+import com.blankj.utilcode.util.ToastUtils;
+import com.blankj.utilcode.util.UriUtils;
+import com.blankj.utilcode.util.FileUtils;
 import com.ralvatix.frame.FrameApplication;
 import com.ralvatix.frame.config.BaseConfig;
 import com.ralvatix.frame.impl.IPhotoResult;
 import com.ralvatix.frame.impl.ITipsDialog;
-import com.ralvatix.util.AppSettingsUtil;
-import com.ralvatix.util.PermissionUtil;
+import com.ralvatix.util.PermissionHelper;
+import com.ralvatix.util.PermissionSettings;
 import com.ralvatix.util.impl.PermissionCallback;
 import com.trello.rxlifecycle2.components.support.RxFragment;
 import com.trello.rxlifecycle2.components.support.RxFragmentActivity;
@@ -124,7 +124,7 @@ public class PhotoUtil {
         // Routes the permission request through the fragment when one is held, so the result comes
         // back to the fragment's own callbacks rather than the activity's.
         if (getActivity() != null && getFragment() == null) {
-            PermissionUtil.requestPermission(getActivity(), new PermissionCallback() {
+            PermissionHelper.requestPermissions(getActivity(), new PermissionCallback() {
                 @Override
                 public void permissionSuccess() {
                     imagePath = BaseConfig.getAppChildFolderName("photo");
@@ -133,7 +133,7 @@ public class PhotoUtil {
                     imageName = System.currentTimeMillis() + ".png";
                     File destDir = new File(imagePath);
                     if (!destDir.exists()) {
-                        z.d(destDir);
+                        FileUtils.createOrExistsDir(destDir);
                     }
 
                     // Switches on the enum's string value, so the case labels must stay equal to
@@ -158,13 +158,13 @@ public class PhotoUtil {
                     // shouldNeverAsk true means the system will not show the prompt again, so the
                     // only way forward is the app settings page.
                     if (!shouldNeverAsk) {
-                        bf.a("您拒绝了权限申请");
+                        ToastUtils.showShort("您拒绝了权限申请");
                     } else {
                         OtherUtil.getTipsDialog(getActivity(), "去授权", "取消", "为了给您提供更好的服务，请设置相应权限哦！如若需要，请单击【确定】按钮前往设置中心进行权限授权。", new ITipsDialog() {
                             @Override
                             public void onSure(Dialog dialog) {
                                 dialog.dismiss();
-                                AppSettingsUtil.openSettings(getActivity(), true);
+                                PermissionSettings.openSettings(getActivity(), true);
                             }
 
                             @Override
@@ -176,14 +176,14 @@ public class PhotoUtil {
                 }
             }, "android.permission.WRITE_EXTERNAL_STORAGE", "android.permission.READ_EXTERNAL_STORAGE", "android.permission.CAMERA");
         } else if (getActivity() != null && getFragment() != null) {
-            PermissionUtil.requestPermission(getFragment(), new PermissionCallback() {
+            PermissionHelper.requestPermissions(getFragment(), new PermissionCallback() {
                 @Override
                 public void permissionSuccess() {
                     imagePath = BaseConfig.getAppChildFolderName("photo");
                     imageName = System.currentTimeMillis() + ".png";
                     File destDir = new File(imagePath);
                     if (!destDir.exists()) {
-                        z.d(destDir);
+                        FileUtils.createOrExistsDir(destDir);
                     }
 
                     switch (photoType.getValue()) {
@@ -201,7 +201,7 @@ public class PhotoUtil {
                 @Override
                 public void permissionRefuse(boolean shouldNeverAsk) {
                     if (!shouldNeverAsk) {
-                        bf.a("您拒绝了权限申请");
+                        ToastUtils.showShort("您拒绝了权限申请");
                     } else {
                         // The dialog uses the activity even in the fragment branch, since it needs
                         // a window context.
@@ -209,7 +209,7 @@ public class PhotoUtil {
                             @Override
                             public void onSure(Dialog dialog) {
                                 dialog.dismiss();
-                                AppSettingsUtil.openSettings(getActivity(), true);
+                                PermissionSettings.openSettings(getActivity(), true);
                             }
 
                             @Override
@@ -242,7 +242,7 @@ public class PhotoUtil {
         // start.
         if (requestCode == takePhotoRequestCode) {
             //调取相机后获取拍摄到的照片文件，将其压缩处理，返回压缩后的照片文件
-            compressImage(z.a(imagePath + imageName), imagePath + imageName, mPhotoResult);
+            compressImage(FileUtils.getFileByPath(imagePath + imageName), imagePath + imageName, mPhotoResult);
         } else if (requestCode == pickPhotoRequestCode && data != null && data.getData() != null) {
             //调取相册后获取到的照片文件，将其压缩处理，返回压缩后的照片文件
             Uri pickTarget = data.getData();
@@ -261,7 +261,7 @@ public class PhotoUtil {
         Intent intentCamera = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
         // Grants let the camera app read and write the output uri when it is a content uri.
         intentCamera.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
-        intentCamera.putExtra(MediaStore.EXTRA_OUTPUT, bg.a(z.a(pictureName)));
+        intentCamera.putExtra(MediaStore.EXTRA_OUTPUT, UriUtils.file2Uri(FileUtils.getFileByPath(pictureName)));
         return intentCamera;
     }
 
@@ -285,7 +285,7 @@ public class PhotoUtil {
         if (sourceFile != null) {
             // Built for a square 1:1 crop written to destFile; nothing in this class calls it.
             intentCrop = new Intent("com.android.camera.action.CROP");
-            intentCrop.setDataAndType(bg.a(sourceFile), "image/*");
+            intentCrop.setDataAndType(UriUtils.file2Uri(sourceFile), "image/*");
             intentCrop.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
             intentCrop.putExtra("crop", "true");
             // aspectX aspectY 是宽高的比例
@@ -311,7 +311,7 @@ public class PhotoUtil {
         // The caller always gets exactly one onResult: the compressed file when it exists,
         // otherwise the source file, including on any exception.
         try {
-            File file = new b_2(FrameApplication.getApp()).a(sourceFile);
+            File file = new Compressor(FrameApplication.getApp()).compressToFile(sourceFile);
             if (file.exists()) {
                 mPhotoResult.onResult(file, destPath);
             } else {

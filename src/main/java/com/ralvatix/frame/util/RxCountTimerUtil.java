@@ -54,22 +54,22 @@ public class RxCountTimerUtil {
         // intervalRange from 0 with count time + 1 emits 0..time, so the callback sees time,
         // time-1 ... 0, e.g. time 3 gives 3, 2, 1, 0, then timerEnd.
         Flowable<Long> flowable = Flowable.intervalRange(0, time + 1, 0, 1, timeUnit)
-                .c(Schedulers.b())
-                .a(AndroidSchedulers.mainThread())    //获取到结果处理界面UI交给主线程处理
-                .g((Long aLong) -> timer.timerStart(time - aLong))
-                .d(() -> {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())    //获取到结果处理界面UI交给主线程处理
+                .doOnNext((Long aLong) -> timer.timerStart(time - aLong))
+                .doOnComplete(() -> {
                     timer.timerEnd();
                 });
         // Bound to the fragment when one is held, else the activity, so the timer stops on
         // DESTROY; with neither, it runs to the end unbound.
         if (getActivity() != null && getFragment() == null) {
-            flowable.compose(getActivity().bindUntilEvent(ActivityEvent.DESTROY)).M();
+            flowable.compose(getActivity().bindUntilEvent(ActivityEvent.DESTROY)).subscribe();
         } else if (getActivity() != null && getFragment() != null) {
-            flowable.compose(getFragment().bindUntilEvent(FragmentEvent.DESTROY)).M();
+            flowable.compose(getFragment().bindUntilEvent(FragmentEvent.DESTROY)).subscribe();
         } else {
             // Both references cleared: subscribes with no lifecycle binding, so callbacks may
             // reach a destroyed screen.
-            flowable.M();
+            flowable.subscribe();
         }
     }
 

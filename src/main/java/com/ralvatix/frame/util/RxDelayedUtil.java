@@ -53,18 +53,18 @@ public class RxDelayedUtil {
     public void start(int delayed, TimeUnit timeUnit, final IRxDelayed rxDelayed) {
         // Emits once after the delay; only completion triggers onComplete, the emitted value is
         // ignored.
-        Flowable<Long> flowable = Flowable.b(delayed, timeUnit)
-                .c(Schedulers.b())
-                .a(AndroidSchedulers.mainThread())    //获取到结果处理界面UI交给主线程处理
-                .d(() -> rxDelayed.onComplete());
+        Flowable<Long> flowable = Flowable.timer(delayed, timeUnit)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())    //获取到结果处理界面UI交给主线程处理
+                .doOnComplete(() -> rxDelayed.onComplete());
         // DESTROY binding disposes before completion, so onComplete never fires for a screen
         // destroyed during the delay.
         if (getActivity() != null && getFragment() == null) {
-            flowable.compose(getActivity().bindUntilEvent(ActivityEvent.DESTROY)).M();
+            flowable.compose(getActivity().bindUntilEvent(ActivityEvent.DESTROY)).subscribe();
         } else if (getActivity() != null && getFragment() != null) {
-            flowable.compose(getFragment().bindUntilEvent(FragmentEvent.DESTROY)).M();
+            flowable.compose(getFragment().bindUntilEvent(FragmentEvent.DESTROY)).subscribe();
         } else {
-            flowable.M();
+            flowable.subscribe();
         }
     }
 

@@ -55,16 +55,16 @@ public class RxPollingUtil {
         // Emits 0, 1, 2 ... first after initialDelay, then every period; it never completes, so
         // only lifecycle binding or the host can stop it.
         Flowable<Long> flowable = Flowable.interval(initialDelay, period, timeUnit)
-                .c(Schedulers.b())
-                .a(AndroidSchedulers.mainThread())    //获取到结果处理界面UI交给主线程处理
-                .g((Long aLong) -> rxPolling.onNext(aLong));
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())    //获取到结果处理界面UI交给主线程处理
+                .doOnNext((Long aLong) -> rxPolling.onNext(aLong));
         if (getActivity() != null && getFragment() == null) {
-            flowable.compose(getActivity().bindUntilEvent(ActivityEvent.DESTROY)).M();
+            flowable.compose(getActivity().bindUntilEvent(ActivityEvent.DESTROY)).subscribe();
         } else if (getActivity() != null && getFragment() != null) {
-            flowable.compose(getFragment().bindUntilEvent(FragmentEvent.DESTROY)).M();
+            flowable.compose(getFragment().bindUntilEvent(FragmentEvent.DESTROY)).subscribe();
         } else {
             // Unbound fallback polls forever once both screen references are gone.
-            flowable.M();
+            flowable.subscribe();
         }
     }
 

@@ -49,7 +49,7 @@ public class RxThreadSwitchingUtil {
                 iRxThreadSwitching.onIoThread();
                 e.onNext(Thread.currentThread().getName());
             }
-        }).subscribeOn(Schedulers.b()).observeOn(AndroidSchedulers.mainThread()).subscribe(o -> {
+        }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(o -> {
             iRxThreadSwitching.onMainThread(o);
         }, (Throwable t) -> {
             // Errors thrown by onIoThread or onMainThread are delivered here on the main thread.
@@ -88,7 +88,7 @@ public class RxThreadSwitchingUtil {
         // not allowed by RxJava and goes to onThrowable.
         return Observable.just(o).map(f -> {
             return iRxThreadSwitching.onIoThread(f);
-        }).subscribeOn(Schedulers.b()).observeOn(AndroidSchedulers.mainThread()).subscribe(v -> {
+        }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(v -> {
             iRxThreadSwitching.onMainThread(v);
         }, (Throwable t) -> {
             iRxThreadSwitching.onThrowable(t);

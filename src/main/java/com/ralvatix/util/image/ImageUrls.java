@@ -1,19 +1,19 @@
 package com.ralvatix.util.image;
 
-import com.blankj.utilcode.util.az;
+import com.blankj.utilcode.util.SizeUtils;
 
 public class ImageUrls {
 
 
   /**
-   * w, h and radius are converted through az.a before use. Every width and height is passed on,
+   * w, h and radius are converted through SizeUtils.dp2px before use. Every width and height is passed on,
    * and the mode decides which of them appear in the URL.
    */
   public static String urlResizeFormatRadius(OssImageUrl.ResizeMode mode, OssImageUrl.ImageFormat format, float w, float h, float radius, String url) {
     return new OssImageUrl.Builder()
-      .setResize(mode, az.a(w), az.a(h))
+      .setResize(mode, SizeUtils.dp2px(w), SizeUtils.dp2px(h))
       .setFormat(format)
-      .setRadius(az.a(radius))
+      .setRadius(SizeUtils.dp2px(radius))
       .build().toUrl(url);
   }
 
@@ -22,22 +22,22 @@ public class ImageUrls {
    */
   public static String urlResizeRadius(OssImageUrl.ResizeMode mode, float w, float h, float radius, String url) {
     return new OssImageUrl.Builder()
-      .setResize(mode, az.a(w), az.a(h))
+      .setResize(mode, SizeUtils.dp2px(w), SizeUtils.dp2px(h))
       .setFormat(OssImageUrl.ImageFormat.webp)
-      .setRadius(az.a(radius))
+      .setRadius(SizeUtils.dp2px(radius))
       .build().toUrl(url);
   }
 
   public static String urlResizeFormat(OssImageUrl.ResizeMode mode, OssImageUrl.ImageFormat format, float w, float h, String url) {
     return new OssImageUrl.Builder()
-      .setResize(mode, az.a(w), az.a(h))
+      .setResize(mode, SizeUtils.dp2px(w), SizeUtils.dp2px(h))
       .setFormat(format)
       .build().toUrl(url);
   }
 
   public static String urlResize(OssImageUrl.ResizeMode mode, float w, float h, String url) {
     return new OssImageUrl.Builder()
-      .setResize(mode, az.a(w), az.a(h))
+      .setResize(mode, SizeUtils.dp2px(w), SizeUtils.dp2px(h))
       .setFormat(OssImageUrl.ImageFormat.webp)
       .build().toUrl(url);
   }

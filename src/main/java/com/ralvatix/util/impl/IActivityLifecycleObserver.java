@@ -11,5 +11,5 @@ public interface IActivityLifecycleObserver extends LifecycleObserver {
    * tell them apart.
    */
   @OnLifecycleEvent(Lifecycle.Event.ON_ANY)
-  void onLifecycleChanged(@c.a.b.f LifecycleOwner owner, @c.a.b.f Lifecycle.Event event);
+  void onLifecycleChanged(@io.reactivex.annotations.NonNull LifecycleOwner owner, @io.reactivex.annotations.NonNull Lifecycle.Event event);
 }

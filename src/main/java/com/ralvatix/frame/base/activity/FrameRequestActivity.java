@@ -2,7 +2,7 @@ package com.ralvatix.frame.base.activity;
 
 import android.view.View;
 
-import com.blankj.utilcode.util.bf;
+import com.blankj.utilcode.util.ToastUtils;
 import com.ralvatix.frame.FrameOptions;
 import com.ralvatix.frame.R;
 import com.ralvatix.frame.mvp.BasePresenter;
@@ -56,7 +56,7 @@ public abstract class FrameRequestActivity<P extends BasePresenter, B extends Ba
     @Override
     public void requestFail(B bean, Object tag) {
         // bean must not be null here, because getMsg is called on it directly.
-        bf.a(bean.getMsg());
+        ToastUtils.showShort(bean.getMsg());
         LogUtil.i("ralvatix_requestFail", tag + ":" + bean.getMsg());
     }
 

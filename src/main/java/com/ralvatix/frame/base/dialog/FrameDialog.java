@@ -46,7 +46,7 @@ public abstract class FrameDialog extends Dialog implements IActivityLifecycleOb
     private void init(Context mContext) {
         this.mContext = mContext;
         if (mContext instanceof RxFragmentActivity)
-            ((RxFragmentActivity) mContext).getLifecycle().a(this);
+            ((RxFragmentActivity) mContext).getLifecycle().addObserver(this);
 
         // Applied before the content is set so the defaults from isCancelable and
         // isCanceledOnTouchOutside hold from the start; LoadingDialog can change them later
@@ -92,7 +92,7 @@ public abstract class FrameDialog extends Dialog implements IActivityLifecycleOb
             // already dismissed stays registered with the owner.
             if (isShowing()) {
                 dismiss();
-                owner.getLifecycle().b(this);
+                owner.getLifecycle().removeObserver(this);
             }
         }
     }

@@ -62,7 +62,7 @@ public abstract class FrameFragment extends RxFragment implements IFragment, Bas
         mSimpleImmersionProxy.onDestroy();
         // Unregisters only when isRegisterEventBus returned true at registration; the result must
         // not change between the two calls.
-        if (isRegisterEventBus()) EventBus.a().c(this);
+        if (isRegisterEventBus()) EventBus.getDefault().unregister(this);
     }
 
     @Override
@@ -104,7 +104,7 @@ public abstract class FrameFragment extends RxFragment implements IFragment, Bas
     private void initCreate(@Nullable Bundle savedInstanceState) {
         // Registers before initCommon, init and initData, so sticky events can arrive while the
         // subclass is still setting up.
-        if (isRegisterEventBus()) EventBus.a().a(this);
+        if (isRegisterEventBus()) EventBus.getDefault().register(this);
         initCommon();
         init(savedInstanceState);
         initData();
@@ -142,7 +142,7 @@ public abstract class FrameFragment extends RxFragment implements IFragment, Bas
         if (eventBean != null) {
             receiveStickyEvent(eventBean);
             // Each sticky event is removed once handled, so it is delivered only once here.
-            EventBus.a().g(eventBean);
+            EventBus.getDefault().removeStickyEvent(eventBean);
         }
     }
 

@@ -2,7 +2,7 @@ package com.ralvatix.frame.base.fragment;
 
 import android.view.View;
 
-import com.blankj.utilcode.util.bf;
+import com.blankj.utilcode.util.ToastUtils;
 import com.ralvatix.frame.FrameOptions;
 import com.ralvatix.frame.R;
 import com.ralvatix.frame.mvp.BasePresenter;
@@ -57,7 +57,7 @@ public abstract class FrameRequestFragment<P extends BasePresenter, B extends Ba
     @Override
     public void requestFail(B baseBean, Object tag) {
         // Assumes baseBean is not null, or the message read throws.
-        bf.a(baseBean.getMsg());
+        ToastUtils.showShort(baseBean.getMsg());
         LogUtil.i("ralvatix_requestFail", tag+":"+baseBean.getMsg());
     }
 

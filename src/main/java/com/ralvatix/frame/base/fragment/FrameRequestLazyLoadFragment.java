@@ -2,7 +2,7 @@ package com.ralvatix.frame.base.fragment;
 
 import android.view.View;
 
-import com.blankj.utilcode.util.bf;
+import com.blankj.utilcode.util.ToastUtils;
 import com.ralvatix.frame.FrameOptions;
 import com.ralvatix.frame.R;
 import com.ralvatix.frame.mvp.BasePresenter;
@@ -51,7 +51,7 @@ public abstract class FrameRequestLazyLoadFragment<P extends BasePresenter, B ex
     @Override
     public void requestFail(B baseBean, Object tag) {
         // baseBean must not be null here.
-        bf.a(baseBean.getMsg());
+        ToastUtils.showShort(baseBean.getMsg());
         LogUtil.i("ralvatix_requestFail", tag+":"+baseBean.getMsg());
     }
 

@@ -4,11 +4,11 @@ import android.Manifest;
 import android.app.Dialog;
 import android.support.annotation.Nullable;
 
-import c.a.ab;
-import c.a.ai;
+import io.reactivex.Observable;
+import io.reactivex.Observer;
 
-import com.blankj.utilcode.util.bf;
-import com.blankj.utilcode.util.y;
+import com.blankj.utilcode.util.ToastUtils;
+import com.blankj.utilcode.util.FileIOUtils;
 import com.ralvatix.frame.impl.ITipsDialog;
 import com.ralvatix.frame.request.HttpRequest;
 import com.ralvatix.frame.util.LogUtil;
@@ -16,8 +16,8 @@ import com.ralvatix.frame.util.OtherUtil;
 import com.ralvatix.util.PermissionHelper;
 import com.ralvatix.util.PermissionSettings;
 import com.ralvatix.util.impl.PermissionCallback;
-import com.trello.rxlifecycle2.a.a_2;
-import com.trello.rxlifecycle2.a.c_2;
+import com.trello.rxlifecycle2.android.ActivityEvent;
+import com.trello.rxlifecycle2.android.FragmentEvent;
 import com.trello.rxlifecycle2.components.support.RxFragment;
 import com.trello.rxlifecycle2.components.support.RxFragmentActivity;
 
@@ -26,7 +26,7 @@ import java.lang.ref.WeakReference;
 
 import me.jessyan.progressmanager.ProgressManager;
 
-import okhttp3.af;
+import okhttp3.ResponseBody;
 
 /**
  * 下载文件
@@ -80,7 +80,7 @@ public class DownloadFileUtil {
                 @Override
                 public void permissionRefuse(boolean hasCheckedNeverAskAgain) {
                     if (!hasCheckedNeverAskAgain) {
-                        bf.a("您拒绝了权限申请");
+                        ToastUtils.showShort("您拒绝了权限申请");
                     } else {
                         OtherUtil.getTipsDialog(getActivity(), "去授权", "取消", "为了给您提供更好的服务，请设置相应权限哦！如若需要，请单击【确定】按钮前往设置中心进行权限授权。", new ITipsDialog() {
                             @Override
@@ -107,7 +107,7 @@ public class DownloadFileUtil {
                 @Override
                 public void permissionRefuse(boolean hasCheckedNeverAskAgain) {
                     if (!hasCheckedNeverAskAgain) {
-                        bf.a("您拒绝了权限申请");
+                        ToastUtils.showShort("您拒绝了权限申请");
                     } else {
                         OtherUtil.getTipsDialog(getActivity(), "去授权", "取消", "为了给您提供更好的服务，请设置相应权限哦！如若需要，请单击【确定】按钮前往设置中心进行权限授权。", new ITipsDialog() {
                             @Override
@@ -136,22 +136,22 @@ public class DownloadFileUtil {
     }
 
     private void download(final String fileUrl, final String saveFilePath, final String saveFileName) {
-        ab<af> observable = new HttpRequest().downloadFile(fileUrl);
+        Observable<ResponseBody> observable = new HttpRequest().downloadFile(fileUrl);
         if (getActivity() != null && getFragment() == null) {
             observable
-                    .compose(getActivity().<af>bindUntilEvent(a_2.DESTROY))
+                    .compose(getActivity().<ResponseBody>bindUntilEvent(ActivityEvent.DESTROY))
                     .subscribe(getObserver(fileUrl, saveFilePath, saveFileName));
         } else if (getActivity() != null && getFragment() != null) {
             observable
-                    .compose(getFragment().<af>bindUntilEvent(c_2.DESTROY))
+                    .compose(getFragment().<ResponseBody>bindUntilEvent(FragmentEvent.DESTROY))
                     .subscribe(getObserver(fileUrl, saveFilePath, saveFileName));
         } else {
             observable.subscribe(getObserver(fileUrl, saveFilePath, saveFileName));
         }
     }
 
-    private ai<af> getObserver(final String fileUrl, final String saveFilePath, final String saveFileName) {
-        return new ai<af>() {
+    private Observer<ResponseBody> getObserver(final String fileUrl, final String saveFilePath, final String saveFileName) {
+        return new Observer<ResponseBody>() {
 
             @Override
             public void onError(Throwable e) {
@@ -169,13 +169,13 @@ public class DownloadFileUtil {
             }
 
             @Override
-            public void onSubscribe(c.a.c.c_2 disposable) {
+            public void onSubscribe(io.reactivex.disposables.Disposable disposable) {
                 LogUtil.i(TAG, "onSubscribe");
             }
 
             @Override
-            public void onNext(af responseBody) {
-                if (y.a(new File(saveFilePath, saveFileName), responseBody.byteStream())) {
+            public void onNext(ResponseBody responseBody) {
+                if (FileIOUtils.writeFileFromIS(new File(saveFilePath, saveFileName), responseBody.byteStream())) {
                     LogUtil.i(TAG, "onNext：下载中");
                 } else {
                     try {

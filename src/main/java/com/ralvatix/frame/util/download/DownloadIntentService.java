@@ -5,7 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.support.annotation.Nullable;
 
-import com.blankj.utilcode.util.d_2;
+import com.blankj.utilcode.util.AppUtils;
 import com.ralvatix.frame.util.LogUtil;
 import com.ralvatix.frame.util.NotificationDownloadHelper;
 
@@ -118,7 +118,7 @@ public class DownloadIntentService extends IntentService {
                             isDownLoadRunning = false;
                             // 是否安装
                             if (isInstallApp) {
-                                d_2.a(file);
+                                AppUtils.installApp(file);
                             }
                             LogUtil.i("DownloadFileUtil", "真正下载完成：" + mLastDownloadingInfo.getContentLength() + ":" + file.length());
                         } else {

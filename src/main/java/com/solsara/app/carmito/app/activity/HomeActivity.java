@@ -16,7 +16,7 @@ import com.solsara.app.carmito.app.fragment.MineFragment;
 import com.solsara.app.carmito.helper.StartupHelper;
 import com.ralvatix.frame.FrameApplication;
 import com.ralvatix.frame.base.activity.FrameActivity;
-import com.ralvatix.report.crash.ExceptionReporter;
+import com.ralvatix.analytics.UmengAnalytics;
 import com.ralvatix.util.ActivityStack;
 import com.ralvatix.widget.CustomRadioGroup;
 
@@ -129,7 +129,7 @@ public class HomeActivity extends FrameActivity {
         } catch (Exception e) {
             // Any failure while building or committing the transaction is reported rather than
             // rethrown, so a failed switch leaves the previous tab on screen.
-            ExceptionReporter.reportException(FrameApplication.getApp(), e);
+            UmengAnalytics.reportException(FrameApplication.getApp(), e);
         }
     }
 

@@ -15,7 +15,7 @@ import android.widget.TextView;
 import butterknife.BindView;
 import butterknife.OnClick;
 
-import com.blankj.utilcode.util.az;
+import com.blankj.utilcode.util.SizeUtils;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.solsara.app.carmito.R;
 import com.solsara.app.carmito.app.presenter.CollectPresenter;
@@ -71,7 +71,7 @@ public class MineCollectActivity extends FrameSwipeListActivity {
      * type 1 shows the user's own images and type 2 the liked ones; the same type picks the delete
      * call.
      */
-    public static void start2(Context context, int type) {
+    public static void start(Context context, int type) {
         Bundle bundle = new Bundle();
         bundle.putInt("type", type);
         ActivityNavigator.NavigatorBuilder builder = new ActivityNavigator.NavigatorBuilder((Activity) context);
@@ -87,7 +87,7 @@ public class MineCollectActivity extends FrameSwipeListActivity {
 
     @Override
     protected void init(Bundle savedInstanceState) {
-        TitleBarHelper.setup(mContext, "", R.color.color_F0F2F5);
+        TitleBarHelper.initTitleBar(mContext, "", R.color.color_F0F2F5, 0);
         otherTv.setVisibility(View.VISIBLE);
         otherTv.setText("编辑");
     }
@@ -277,8 +277,8 @@ public class MineCollectActivity extends FrameSwipeListActivity {
         gridLayoutManager.setGapStrategy(StaggeredGridLayoutManager.GAP_HANDLING_NONE);
         mRecyclerView.setItemAnimator(null);
         mRecyclerView.setLayoutManager(gridLayoutManager);
-        // az.a(6.0F) converts 6 to a pixel spacing for the grid dividers.
-        mRecyclerView.addItemDecoration(new StaggeredDividerItem(az.a(6.0F)));
+        // SizeUtils.dp2px(6.0F) converts 6 to a pixel spacing for the grid dividers.
+        mRecyclerView.addItemDecoration(new StaggeredDividerItem(SizeUtils.dp2px(6.0F)));
     }
 
     private void initScrollListener() {
@@ -297,8 +297,8 @@ public class MineCollectActivity extends FrameSwipeListActivity {
                     }
                 }
                 // The back-to-top button shows only after scrolling past the pixel value of
-                // az.a(200.0F).
-                if (az.a(200.0F) >= scrollOffset) {
+                // SizeUtils.dp2px(200.0F).
+                if (SizeUtils.dp2px(200.0F) >= scrollOffset) {
                     backTopIv.setVisibility(View.GONE);
                 } else {
                     backTopIv.setVisibility(View.VISIBLE);

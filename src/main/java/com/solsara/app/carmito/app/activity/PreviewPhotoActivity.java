@@ -21,9 +21,9 @@ import butterknife.BindView;
 import butterknife.OnClick;
 
 import com.blankj.utilcode.util.NetworkUtils;
-import com.blankj.utilcode.util.bf;
-import com.blankj.utilcode.util.bg;
-import com.blankj.utilcode.util.z;
+import com.blankj.utilcode.util.ToastUtils;
+import com.blankj.utilcode.util.UriUtils;
+import com.blankj.utilcode.util.FileUtils;
 import com.solsara.app.carmito.R;
 import com.solsara.app.carmito.app.adapter.PreviewPhotoAdapter;
 import com.solsara.app.carmito.app.bean.PreviewPhotoBean;
@@ -49,7 +49,7 @@ import com.ralvatix.util.PermissionHelper;
 import com.ralvatix.util.PermissionSettings;
 import com.ralvatix.util.impl.PermissionCallback;
 import com.ralvatix.widget.CustomShapeTextView;
-import com.ralvatix.widget.PreviewViewPager;
+import com.ralvatix.widget.ControlScrollViewPager;
 import com.yalantis.ucrop.UCrop;
 
 import java.io.File;
@@ -66,7 +66,7 @@ import org.greenrobot.eventbus.EventBus;
  */
 public class PreviewPhotoActivity extends FrameRequestActivity {
     @BindView(R.id.photo_vp)
-    PreviewViewPager photoVp;
+    ControlScrollViewPager photoVp;
 
     @BindView(R.id.collect_cb)
     CheckBox collectCb;
@@ -276,9 +276,9 @@ public class PreviewPhotoActivity extends FrameRequestActivity {
                 // 如果是从分类进来的，就发送带数据的更新事件
                 if (!TextUtils.isEmpty(getIntent().getStringExtra("currentCid"))) {
                     EventDataBean mEventDataBean = new EventDataBean(currentPosition, likeCount, liked, downloadCount, getIntent().getStringExtra("currentCid"));
-                    EventBus.getDefault().d(new EventBean(1, mEventDataBean));
+                    EventBus.getDefault().postSticky(new EventBean(1, mEventDataBean));
                 } else {
-                    EventBus.getDefault().d(new EventBean(2));
+                    EventBus.getDefault().postSticky(new EventBean(2));
                 }
 
                 break;
@@ -291,7 +291,7 @@ public class PreviewPhotoActivity extends FrameRequestActivity {
                 // 如果是从分类进来的，就发送带数据的更新事件
                 if (!TextUtils.isEmpty(getIntent().getStringExtra("currentCid"))) {
                     EventDataBean mEventDataBean = new EventDataBean(currentPosition, likeCount, liked, downloadCount, getIntent().getStringExtra("currentCid"));
-                    EventBus.getDefault().d(new EventBean(1, mEventDataBean));
+                    EventBus.getDefault().postSticky(new EventBean(1, mEventDataBean));
                 }
                 break;
         }
@@ -311,7 +311,7 @@ public class PreviewPhotoActivity extends FrameRequestActivity {
                         wallpaperDir = BaseConfig.getAppChildFolderName("file") + "wallpaper/";
                         File file = new File(wallpaperDir);
                         if (!file.exists()) {
-                            z.d(file);
+                            FileUtils.createOrExistsDir(file);
                         }
                         if (action == 1) {
                             downloadPicture();
@@ -331,13 +331,13 @@ public class PreviewPhotoActivity extends FrameRequestActivity {
                         // A one-time refusal only shows a message. A permanent refusal offers the
                         // app settings, since the system dialog will no longer appear.
                         if (!hasRefuseForever) {
-                            bf.a("您拒绝了权限申请");
+                            ToastUtils.showShort("您拒绝了权限申请");
                         } else {
                             OtherUtil.getTipsDialog(mContext, "去授权", "取消", "为了给您提供更好的服务，请设置相应权限哦！如若需要，请单击【确定】按钮前往设置中心进行权限授权。", new ITipsDialog() {
                                         @Override
                                         public void onSure(Dialog dialog) {
                                             dialog.dismiss();
-                                            PermissionSettings.openAppSettings(mContext, true);
+                                            PermissionSettings.openSettings(mContext, true);
                                         }
 
                                         @Override
@@ -360,7 +360,7 @@ public class PreviewPhotoActivity extends FrameRequestActivity {
         if (resultCode == RESULT_OK && requestCode == UCrop.REQUEST_CROP) {
             try {
                 Uri resultUri = UCrop.getOutput(data);
-                Bitmap bitmap = BitmapFactory.decodeFile(bg.a(resultUri).getPath());
+                Bitmap bitmap = BitmapFactory.decodeFile(UriUtils.uri2File(resultUri).getPath());
                 if (bitmap != null) {
                     WallpaperHelper.setWallpaperBitmap(mContext, bitmap);
                 } else {
@@ -385,7 +385,7 @@ public class PreviewPhotoActivity extends FrameRequestActivity {
      */
     private void downloadPicture() {
         // The download is refused only when both checks fail.
-        if (!NetworkUtils.j() && !NetworkUtils.b()) {
+        if (!NetworkUtils.isWifiConnected() && !NetworkUtils.isConnected()) {
             ToastUtil.showToast("网络开小差，无法下载资源！");
             return;
         }

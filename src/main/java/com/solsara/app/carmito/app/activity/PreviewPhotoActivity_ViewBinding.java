@@ -13,7 +13,7 @@ import butterknife.internal.Utils;
 
 import com.solsara.app.carmito.R;
 import com.ralvatix.widget.CustomShapeTextView;
-import com.ralvatix.widget.PreviewViewPager;
+import com.ralvatix.widget.ControlScrollViewPager;
 
 public class PreviewPhotoActivity_ViewBinding implements Unbinder {
   private PreviewPhotoActivity target;
@@ -35,7 +35,7 @@ public class PreviewPhotoActivity_ViewBinding implements Unbinder {
     this.target = target;
 
     View view;
-    target.photoVp = Utils.findRequiredViewAsType(source, R.id.photo_vp, "field 'photoVp'", PreviewViewPager.class);
+    target.photoVp = Utils.findRequiredViewAsType(source, R.id.photo_vp, "field 'photoVp'", ControlScrollViewPager.class);
     target.collectCb = Utils.findRequiredViewAsType(source, R.id.collect_cb, "field 'collectCb'", CheckBox.class);
     target.collectCountTv = Utils.findRequiredViewAsType(source, R.id.collectCount_tv, "field 'collectCountTv'", TextView.class);
     view = Utils.findRequiredView(source, R.id.collect_ll, "field 'collectLl' and method 'onViewClicked'");

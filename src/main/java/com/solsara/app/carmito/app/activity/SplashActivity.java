@@ -42,6 +42,7 @@ public class SplashActivity extends FrameActivity {
      * 是否点击广告
      */
     private boolean adClicked = false;
+    private boolean firstLoad = false; // 首次启动时去引导页（LinkPageActivity），否则去首页
     @Override
     protected void init(Bundle b) {
         //加载广告界面
@@ -50,7 +51,7 @@ public class SplashActivity extends FrameActivity {
 
     @Override
     public void initImmersionBar() {
-        ImmersionBarBuilder.of(this).apply();
+        ImmersionBarBuilder.with(this).init();
 
     }
 
@@ -62,7 +63,7 @@ public class SplashActivity extends FrameActivity {
     }
 
     private void setupSplashViews() {
-        AppPrefs.isFirstLoad();
+        firstLoad = AppPrefs.isFirstLoad();
         if (AppPrefs.getLaunchImage() != null) {
             countTimerTv.setVisibility(View.VISIBLE);
             skipTv.setVisibility(View.VISIBLE);
@@ -103,7 +104,7 @@ public class SplashActivity extends FrameActivity {
                     skipped = false;
                     adClicked = false;
                         new ActivityNavigator.NavigatorBuilder(mContext)
-                                .to(HomeActivity.class).finishCurrent(false).start();
+                                .to(firstLoad ? LinkPageActivity.class : HomeActivity.class).finishCurrent(false).start();
                     finish();
                 }
             }
@@ -146,7 +147,7 @@ public class SplashActivity extends FrameActivity {
                 if (!skipped) {
                     skipped = true;
                     new ActivityNavigator.NavigatorBuilder(mContext)
-                            .to(HomeActivity.class).finishCurrent(false).start();
+                            .to(firstLoad ? LinkPageActivity.class : HomeActivity.class).finishCurrent(false).start();
                     finish();
                 }
                 break;

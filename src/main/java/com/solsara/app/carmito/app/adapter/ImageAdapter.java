@@ -6,8 +6,8 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
-import com.blankj.utilcode.util.aw;
-import com.blankj.utilcode.util.az;
+import com.blankj.utilcode.util.ScreenUtils;
+import com.blankj.utilcode.util.SizeUtils;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.solsara.app.carmito.R;
 import com.solsara.app.carmito.app.bean.ImageBean;
@@ -36,7 +36,7 @@ public class ImageAdapter extends BaseQuickAdapter<ImageBean.DataBean.PicData, F
 
         // Cell width is half of the screen width minus 36dp of spacing, so two cells fit across a
         // row.
-        int width = (aw.a()-az.a(36.0F))/2;
+        int width = (ScreenUtils.getScreenWidth()-SizeUtils.dp2px(36.0F))/2;
         // Height keeps the picture's aspect ratio, e.g. width 500, picture 1000x1500 gives 750;
         // picWidth of zero throws ArithmeticException.
         int height = item.picHeight*width/item.picWidth;
@@ -54,19 +54,19 @@ public class ImageAdapter extends BaseQuickAdapter<ImageBean.DataBean.PicData, F
             @Override
             public void onClick(View v) {
                 // Throws if no listener was set before the first click.
-                listener.onItemClick(item, position);
+                listener.onImageClick(item, position);
             }
         });
     }
 
-    private OnImageClickListener listener;
+    private ImageClickListener listener;
 
-    public void setOnImageClickListener(OnImageClickListener listener) {
+    public void setOnImageClickListener(ImageClickListener listener) {
         this.listener = listener;
     }
 
-    public interface OnImageClickListener {
-        void onItemClick(ImageBean.DataBean.PicData data, int position);
+    public interface ImageClickListener {
+        void onImageClick(ImageBean.DataBean.PicData data, int position);
     }
 
     @Override

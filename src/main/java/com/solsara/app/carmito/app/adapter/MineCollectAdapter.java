@@ -6,8 +6,8 @@ import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 
-import com.blankj.utilcode.util.aw;
-import com.blankj.utilcode.util.az;
+import com.blankj.utilcode.util.ScreenUtils;
+import com.blankj.utilcode.util.SizeUtils;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.solsara.app.carmito.R;
 import com.solsara.app.carmito.app.bean.ImageBean;
@@ -50,7 +50,7 @@ public class MineCollectAdapter extends BaseQuickAdapter<ImageBean.DataBean.PicD
         ImageView photoIV = helper.getView(R.id.pic_iv);
 
         // Same two-column sizing as the image grid: half of the screen width minus 36dp.
-        int width = (aw.a()-az.a(36.0F))/2;
+        int width = (ScreenUtils.getScreenWidth()-SizeUtils.dp2px(36.0F))/2;
         // Integer arithmetic keeps the aspect ratio; a picWidth of zero throws.
         int height = item.picHeight*width/item.picWidth;
 
@@ -92,13 +92,13 @@ public class MineCollectAdapter extends BaseQuickAdapter<ImageBean.DataBean.PicD
         return super.getDefItemViewType(position);
     }
 
-    private OnCollectListener listener;
+    private OnItemClickListener listener;
 
-    public void setOnCollectListener(OnCollectListener listener) {
+    public void setOnItemClickListener(OnItemClickListener listener) {
         this.listener = listener;
     }
 
-    public interface OnCollectListener {
+    public interface OnItemClickListener {
         void onItemClick(ImageBean.DataBean.PicData data, int position);
         void onItemSelected(ImageBean.DataBean.PicData data, int position);
     }
@@ -106,7 +106,7 @@ public class MineCollectAdapter extends BaseQuickAdapter<ImageBean.DataBean.PicD
     /**
      * Entering or leaving selection mode always drops previous selections and rebinds every row.
      */
-    public void setSelectionMode(boolean selectionMode) {
+    public void setEditMode(boolean selectionMode) {
         this.selectionMode = selectionMode;
         selectedItems.clear();
         notifyDataSetChanged();

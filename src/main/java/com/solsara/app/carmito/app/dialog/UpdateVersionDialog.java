@@ -19,11 +19,11 @@ import butterknife.BindView;
 import butterknife.OnClick;
 
 import com.blankj.utilcode.util.NetworkUtils;
-import com.blankj.utilcode.util.bf;
-import com.blankj.utilcode.util.d_2;
-import com.blankj.utilcode.util.z;
-import com.bumptech.glide.d.b.i;
-import com.bumptech.glide.f_2;
+import com.blankj.utilcode.util.ToastUtils;
+import com.blankj.utilcode.util.AppUtils;
+import com.blankj.utilcode.util.FileUtils;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.Glide;
 import com.solsara.app.carmito.R;
 import com.solsara.app.carmito.StartApplication;
 import com.solsara.app.carmito.api.ApiUrls;
@@ -44,9 +44,9 @@ import com.ralvatix.frame.util.OtherUtil;
 import com.ralvatix.frame.util.RxThreadSwitchingUtil;
 import com.ralvatix.frame.util.download.DownloadIntentService;
 import com.ralvatix.util.GsonUtil;
-import com.ralvatix.util.PermissionUtil;
-import com.ralvatix.util.SettingPageUtil;
-import com.ralvatix.util.impl.IPermissionCallback;
+import com.ralvatix.util.PermissionHelper;
+import com.ralvatix.util.PermissionSettings;
+import com.ralvatix.util.impl.PermissionCallback;
 import com.ralvatix.widget.CustomShapeTextView;
 
 import java.io.File;
@@ -150,7 +150,7 @@ public class UpdateVersionDialog extends FrameDialog implements BaseRequestView<
     /**
      * 请求升级
      */
-    public void requestVersion(boolean silent) {
+    public void show(boolean silent) {
         this.silent = silent;
 
         new BaseModel.Builder(this)
@@ -165,15 +165,15 @@ public class UpdateVersionDialog extends FrameDialog implements BaseRequestView<
      * 获取更新存储权限
      */
     private void requestStoragePermission() {
-        PermissionUtil.request((FragmentActivity) context, new IPermissionCallback() {
+        PermissionHelper.requestPermissions((FragmentActivity) context, new PermissionCallback() {
             @Override
             public void permissionSuccess() {
                 downloadDir = BaseConfig.getAppChildFolderName("file") + "安装包/";
                 File file = new File(downloadDir);
                 if (!file.exists()) {
-                    z.d(file);
+                    FileUtils.createOrExistsDir(file);
                 } else {
-                    z.k(file);
+                    FileUtils.deleteFilesInDir(file);
                 }
                 startDownload();
             }
@@ -181,7 +181,7 @@ public class UpdateVersionDialog extends FrameDialog implements BaseRequestView<
             @Override
             public void permissionRefuse(boolean isNeverNotAsk) {
                 if (!isNeverNotAsk)
-                    bf.a("您拒绝了权限申请");
+                    ToastUtils.showShort("您拒绝了权限申请");
                 else
                     OtherUtil.getTipsDialog(context, "去授权", "取消", "为了给您提供更好的服务，请设置相应权限哦！" +
                             "如若需要，请单击【确定】按钮前往设置中心进行权限授权。", new ITipsDialog() {
@@ -189,7 +189,7 @@ public class UpdateVersionDialog extends FrameDialog implements BaseRequestView<
                         public void onSure(Dialog dialog) {
                             dialog.dismiss();
                             //去设置中心进行授权
-                            SettingPageUtil.open(context, true);
+                            PermissionSettings.openSettings(context, true);
                         }
 
                         @Override
@@ -206,7 +206,7 @@ public class UpdateVersionDialog extends FrameDialog implements BaseRequestView<
      */
     private void startDownload() {
 
-        if (!NetworkUtils.j() && !NetworkUtils.b()) {
+        if (!NetworkUtils.isWifiConnected() && !NetworkUtils.isConnected()) {
             ToastUtil.showToast("网络开小差，无法下载更新！");
             return;
         }
@@ -219,7 +219,7 @@ public class UpdateVersionDialog extends FrameDialog implements BaseRequestView<
 
         File file = new File(downloadDir + apkName);
         if (file.exists()) {
-            d_2.a(file);
+            AppUtils.installApp(file);
         } else {
             EventLogger.logUserEvent(context, "下载");
             ToastUtil.showToast("下载中，请稍后...");
@@ -281,7 +281,7 @@ public class UpdateVersionDialog extends FrameDialog implements BaseRequestView<
                     if (UpdateVersionDialog.this.progressInfo.getContentLength() == file.length()) {
                         EventLogger.logUserEvent(context, "安装");
                         ToastUtil.showToast("下载成功");
-                        d_2.a(file);
+                        AppUtils.installApp(file);
                         DownloadIntentService.isDownLoadRunning = false;
                         UpdateVersionDialog.this.dismiss();
                         LogUtil.i("DownloadFileUtil", "真正下载完成：" + UpdateVersionDialog.this.progressInfo.getContentLength() + ":" + file.length());
@@ -333,7 +333,7 @@ public class UpdateVersionDialog extends FrameDialog implements BaseRequestView<
             public Object onIoThread(Object object) {
                 Bitmap bitmap = null;
                 try {
-                    bitmap = f_2.c(context).asBitmap().apply(new com.bumptech.glide.h.g().diskCacheStrategy(i.b))
+                    bitmap = Glide.with(context).asBitmap().apply(new com.bumptech.glide.request.RequestOptions().diskCacheStrategy(DiskCacheStrategy.NONE))
                             .load(object.toString())
                             .submit().get();
                 } catch (Exception e) {
@@ -361,7 +361,7 @@ public class UpdateVersionDialog extends FrameDialog implements BaseRequestView<
      * 检查版本
      */
     private void checkVersionUpdate(LaunchBean dataBean) {
-        if (d_2.m() < dataBean.data.version.versionCode) {
+        if (AppUtils.getAppVersionCode() < dataBean.data.version.versionCode) {
             downloadUrl = new String(dataBean.data.version.down_url);
             apkName = OtherUtil.getResString(R.string.app_name) + "V" + dataBean.data.version.versionName + ".apk";
             String[] strs = dataBean.data.version.intro.split("#");

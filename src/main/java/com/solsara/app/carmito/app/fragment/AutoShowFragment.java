@@ -12,6 +12,7 @@ import cn.bingoogolapple.bgabanner.BGABanner;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.solsara.app.carmito.R;
+import com.solsara.app.carmito.api.ApiUrls;
 import com.solsara.app.carmito.app.presenter.AutoShowPresenter;
 import com.solsara.app.carmito.app.adapter.AutoShowAdapter;
 import com.solsara.app.carmito.app.bean.AutoShowInfoBean;
@@ -29,8 +30,8 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
-import org.c.c.g;
-import org.c.c_2;
+import org.jsoup.nodes.Document;
+import org.jsoup.Jsoup;
 
 /**
  * Lists car shows parsed from a web page instead of a JSON API; pull-to-refresh is turned off and
@@ -39,7 +40,7 @@ import org.c.c_2;
  */
 public class AutoShowFragment extends FrameSwipeListFragment {
 
-    private final String baseUrl = "https://www.chezhanri.com/";
+    private final String baseUrl = ApiUrls.AUTO_SHOW;
     private final String homeUrl = baseUrl;
     private String nextPath = "";
     private AutoShowAdapter adapter;
@@ -79,15 +80,15 @@ public class AutoShowFragment extends FrameSwipeListFragment {
     }
 
     private void setupBanner(BGABanner banner) {
-        banner.setAdapter(new BGABanner.a_2<ImageView, String>() {
+        banner.setAdapter(new BGABanner.Adapter<ImageView, String>() {
             @Override
-            public void a(BGABanner banner, ImageView itemView, String model, int position) {
+            public void fillBannerItem(BGABanner banner, ImageView itemView, String model, int position) {
                 GlideImageUtil.showImage(mActivity, model, itemView);
             }
         });
-        banner.setDelegate(new BGABanner.c_2<ImageView, String>() {
+        banner.setDelegate(new BGABanner.Delegate<ImageView, String>() {
             @Override
-            public void a(BGABanner banner, ImageView itemView, String model, int position) {
+            public void onBannerItemClick(BGABanner banner, ImageView itemView, String model, int position) {
 
             }
         });
@@ -115,7 +116,7 @@ public class AutoShowFragment extends FrameSwipeListFragment {
      */
     private void updateBanner(BGABanner banner, List<String> bannerImages, List<String> bannerTitles) {
         banner.setAutoPlayAble(bannerImages.size() > 1);
-        banner.a(bannerImages, bannerTitles);
+        banner.setData(bannerImages, bannerTitles);
     }
 
     private void loadPage(String url, BaseModel.LoadMode mode) {
@@ -127,11 +128,11 @@ public class AutoShowFragment extends FrameSwipeListFragment {
         RxThreadSwitchingUtil.start(url, 100, TimeUnit.MILLISECONDS, new IRxThreadSwitching.ReturnValue() {
             @Override
             public Object onIoThread(Object data) {
-                g doc = null;
+                Document doc = null;
                 try {
                     // Any failure here returns null rather than throwing, so onMainThread treats
                     // it as a failed load and shows the error or load-more-fail view.
-                    doc = c_2.b(data.toString()).a();
+                    doc = Jsoup.connect(data.toString()).get();
                 } catch (Exception e) {
                     Log.e(TAG, "onIoThread：" + e.getMessage());
                 }
@@ -140,7 +141,7 @@ public class AutoShowFragment extends FrameSwipeListFragment {
 
             @Override
             public void onMainThread(Object data) {
-                g doc = (g) data;
+                Document doc = (Document) data;
                 if (doc != null) {
 
                     refreshView();
@@ -172,15 +173,15 @@ public class AutoShowFragment extends FrameSwipeListFragment {
      * Rebuilds all three lists each time, so a later page replaces rather than appends to the
      * local lists; notifyAdapterStatus decides how mode affects the adapter.
      */
-    private void renderPage(g doc, BaseModel.LoadMode mode) {
+    private void renderPage(Document doc, BaseModel.LoadMode mode) {
         showInfos = new ArrayList<>();
         bannerImages = new ArrayList<>();
         bannerTitles = new ArrayList<>();
 
-        org.c.f.c_2 bannerImgs = doc.y("banner mar_top").q("img");
+        org.jsoup.select.Elements bannerImgs = doc.getElementsByClass("banner mar_top").select("img");
         for (int i = 0; i < bannerImgs.size(); i++) {
-            String imgUrl = bannerImgs.get(i).d("src");
-            String title = bannerImgs.get(i).d("alt");
+            String imgUrl = bannerImgs.get(i).attr("src");
+            String title = bannerImgs.get(i).attr("alt");
             bannerImages.add(imgUrl);
             bannerTitles.add(title);
         }
@@ -196,23 +197,23 @@ public class AutoShowFragment extends FrameSwipeListFragment {
         }
 
         // 显示汽车展数据
-        org.c.f.c_2 showTitles = doc.y("title");
-        org.c.f.c_2 showTimes = doc.y("time");
-        org.c.f.c_2 showAddresses = doc.y("address");
-        org.c.f.c_2 showLinks = doc.y("chezhan_tr").q("a[href$=.html]");
+        org.jsoup.select.Elements showTitles = doc.getElementsByClass("title");
+        org.jsoup.select.Elements showTimes = doc.getElementsByClass("time");
+        org.jsoup.select.Elements showAddresses = doc.getElementsByClass("address");
+        org.jsoup.select.Elements showLinks = doc.getElementsByClass("chezhan_tr").select("a[href$=.html]");
         // The four selections are indexed in parallel by title count; if a page has fewer times,
         // addresses or links than titles, get(i) throws.
         for (int i = 0; i < showTitles.size(); i++) {
-            String title = showTitles.get(i).P();
-            String time = showTimes.get(i).P();
-            String address = showAddresses.get(i).P();
-            String link = showLinks.get(i).d("href");
+            String title = showTitles.get(i).text();
+            String time = showTimes.get(i).text();
+            String address = showAddresses.get(i).text();
+            String link = showLinks.get(i).attr("href");
             AutoShowInfoBean showInfo = new AutoShowInfoBean(title,
                     time, address, link);
             showInfos.add(showInfo);
-            Log.e(TAG, "标题：" + showTitles.get(i).N());
-            Log.e(TAG, "时间：" + showTimes.get(i).N());
-            Log.e(TAG, "地点：" + showAddresses.get(i).N());
+            Log.e(TAG, "标题：" + showTitles.get(i).html());
+            Log.e(TAG, "时间：" + showTimes.get(i).html());
+            Log.e(TAG, "地点：" + showAddresses.get(i).html());
             Log.e(TAG, "链接：" + link);
         }
 

@@ -10,12 +10,12 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 
-import b.a.a.b_2;
+import id.zelory.compressor.Compressor;
 
 import butterknife.BindView;
 import butterknife.OnClick;
 
-import com.blankj.utilcode.util.d_2;
+import com.blankj.utilcode.util.AppUtils;
 import com.solsara.app.carmito.R;
 import com.solsara.app.carmito.app.presenter.FeedbackPresenter;
 import com.solsara.app.carmito.helper.EventLogger;
@@ -113,8 +113,8 @@ public class FeedbackFragment extends FrameRequestFragment {
         try {
             // Falls back to the original file when compression throws or the output does not
             // exist; only the thrown case is reported.
-            File finalFile = new b_2(FrameApplication.getApp())
-                    .a(file);
+            File finalFile = new Compressor(FrameApplication.getApp())
+                    .compressToFile(file);
             if (finalFile.exists()) {
                 return finalFile;
             }
@@ -146,7 +146,7 @@ public class FeedbackFragment extends FrameRequestFragment {
                 EventLogger.logFeedback(mActivity,
                         EditTextUtil.getText(contentEt),
                         EditTextUtil.getText(contactEt)
-                        , d_2.l(), TitleBarHelper.getAppVersion()
+                        , AppUtils.getAppVersionName(), TitleBarHelper.getAppVersion()
                 );
                 mActivity.finish();
                 break;
@@ -211,7 +211,7 @@ public class FeedbackFragment extends FrameRequestFragment {
         }
 
         ((FeedbackPresenter) mPresenter).postFeedback(EditTextUtil.getText(contentEt),
-                EditTextUtil.getText(contactEt), d_2.l(), TitleBarHelper.getAppVersion(),
+                EditTextUtil.getText(contactEt), AppUtils.getAppVersionName(), TitleBarHelper.getAppVersion(),
                 selectedFiles);
 
     }

@@ -5,7 +5,7 @@ import android.os.Bundle;
 import butterknife.BindView;
 
 import com.solsara.app.carmito.R;
-import com.solsara.app.carmito.config.ApiUrls;
+import com.solsara.app.carmito.api.ApiUrls;
 import com.ralvatix.frame.base.fragment.FrameFragment;
 import com.ralvatix.widget.CustomWebView;
 

@@ -7,15 +7,15 @@ import android.view.View;
 import butterknife.BindView;
 import butterknife.OnClick;
 
-import com.blankj.utilcode.util.bf;
-import com.blankj.utilcode.util.d_2;
-import com.blankj.utilcode.util.n;
+import com.blankj.utilcode.util.ToastUtils;
+import com.blankj.utilcode.util.AppUtils;
+import com.blankj.utilcode.util.CleanUtils;
 import com.solsara.app.carmito.R;
 import com.solsara.app.carmito.app.activity.HelpAndFeedbackActivity;
 import com.solsara.app.carmito.app.activity.MineCollectActivity;
 import com.solsara.app.carmito.app.activity.web.AgreeWebActivity;
 import com.solsara.app.carmito.app.dialog.UpdateVersionDialog;
-import com.solsara.app.carmito.constants.ApiUrls;
+import com.solsara.app.carmito.api.ApiUrls;
 import com.ralvatix.frame.FrameApplication;
 import com.ralvatix.frame.base.fragment.FrameFragment;
 import com.ralvatix.frame.impl.IRxDelayed;
@@ -23,8 +23,8 @@ import com.ralvatix.frame.impl.ITipsDialog;
 import com.ralvatix.frame.util.GlideImageUtil;
 import com.ralvatix.frame.util.OtherUtil;
 import com.ralvatix.frame.util.RxDelayedUtil;
-import com.ralvatix.immersionbar.lib.ImmersionBar;
-import com.ralvatix.util.Navigator;
+import com.ralvatix.immersionbar.lib.ImmersionBarBuilder;
+import com.ralvatix.util.ActivityNavigator;
 import com.ralvatix.widget.IconTextView;
 
 import java.io.File;
@@ -51,7 +51,7 @@ public class MineFragment extends FrameFragment {
 
     @Override
     public void initImmersionBar() {
-        ImmersionBar.with(this).init();
+        ImmersionBarBuilder.with(this).init();
     }
 
     @Override
@@ -63,7 +63,7 @@ public class MineFragment extends FrameFragment {
     protected void initData() {
         // The version text is shown with a "V" prefix. The cache row shows the Glide cache size of
         // mActivity at the time the view is set up.
-        versionUpItv.setTitle2Text("V" + d_2.l());
+        versionUpItv.setTitle2Text("V" + AppUtils.getAppVersionName());
         clearCacheItv.setTitle2Text(GlideImageUtil.getCacheSize(mActivity));
     }
 
@@ -86,8 +86,8 @@ public class MineFragment extends FrameFragment {
                 MineCollectActivity.start(mActivity, 2);
                 break;
             case R.id.helpFeedback_itv:
-                new Navigator.NavigatorBuilder(mActivity).setTarget(HelpAndFeedbackActivity.class)
-                        .setFinishCurrent(false)
+                new ActivityNavigator.NavigatorBuilder(mActivity).to(HelpAndFeedbackActivity.class)
+                        .finishCurrent(false)
                         .start();
                 break;
             case R.id.versionUp_itv:
@@ -100,7 +100,7 @@ public class MineFragment extends FrameFragment {
                 MineCollectActivity.start(mActivity, 1);
                 break;
             case R.id.agreement_itv:
-                AgreeWebActivity.start(mActivity, "用户协议", ApiUrls.WebUrls.AGREEMENT_URL);
+                AgreeWebActivity.start(mActivity, "用户协议", ApiUrls.Web.AGREEMENT_URL);
                 break;
             default:
                 break;
@@ -116,7 +116,7 @@ public class MineFragment extends FrameFragment {
                 GlideImageUtil.clearImageAllCache(mActivity);
                 // The images folder under the app cache dir is deleted as well as the Glide
                 // caches.
-                n.b(FrameApplication.getApp().getCacheDir().getPath() + File.separator + "images");
+                CleanUtils.cleanCustomDir(FrameApplication.getApp().getCacheDir().getPath() + File.separator + "images");
                 // The size label and the toast update 100 ms after the clear calls. By then the
                 // dialog has already been dismissed.
                 RxDelayedUtil.create(MineFragment.this)
@@ -125,7 +125,7 @@ public class MineFragment extends FrameFragment {
                             public void onComplete() {
                                 clearCacheItv.setTitle2Text(GlideImageUtil.getCacheSize(
                                         mActivity));
-                                bf.a("清除成功");
+                                ToastUtils.showShort("清除成功");
                             }
                         });
             }

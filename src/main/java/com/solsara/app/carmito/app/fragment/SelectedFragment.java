@@ -10,7 +10,7 @@ import android.widget.ImageView;
 import butterknife.BindView;
 import butterknife.OnClick;
 
-import com.blankj.utilcode.util.az;
+import com.blankj.utilcode.util.SizeUtils;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.solsara.app.carmito.R;
 import com.solsara.app.carmito.app.activity.PreviewPhotoActivity;
@@ -259,7 +259,7 @@ public class SelectedFragment extends FrameSwipeListLazyLoadFragment {
         // change animation.
         mRecyclerView.setItemAnimator(null);
         mRecyclerView.setLayoutManager(manager);
-        mRecyclerView.addItemDecoration(new StaggeredDividerItem(az.a(6.0F)));
+        mRecyclerView.addItemDecoration(new StaggeredDividerItem(SizeUtils.dp2px(6.0F)));
     }
 
     private void addScrollListener() {
@@ -276,9 +276,9 @@ public class SelectedFragment extends FrameSwipeListLazyLoadFragment {
                     //记录的首个子项回到顶部时，重置滚动距离
                     scrollOffset = 0;
                 }
-                // The button shows only while the offset is above the az.a(300.0F) threshold. At
+                // The button shows only while the offset is above the SizeUtils.dp2px(300.0F) threshold. At
                 // or below it the button is hidden.
-                if (az.a(300.0F) >= scrollOffset) {
+                if (SizeUtils.dp2px(300.0F) >= scrollOffset) {
                     backTopIv.setVisibility(View.GONE);
                 } else {
                     backTopIv.setVisibility(View.VISIBLE);

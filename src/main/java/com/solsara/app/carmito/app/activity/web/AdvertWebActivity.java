@@ -50,13 +50,13 @@ public class AdvertWebActivity extends FrameActivity {
     protected void init(Bundle b) {
         title = getIntent().getStringExtra("webTitle");
         url = getIntent().getStringExtra("webUrl");
-        TitleBarHelper.setupTitleBar(mContext, title, false);
+        TitleBarHelper.initTitleBar(mContext, title, 0, 0);
     }
 
     @Override
     public void initImmersionBar() {
-        ImmersionBarBuilder.of(this)
-                .setBarColor(R.color.color_FFFFFF);
+        ImmersionBarBuilder.with(this)
+                .statusBarColor(R.color.color_FFFFFF);
     }
 
     @Override

@@ -38,13 +38,13 @@ public class AgreeWebActivity extends FrameActivity {
     protected void init(Bundle b) {
         title = getIntent().getStringExtra("webTitle");
         url = getIntent().getStringExtra("webUrl");
-        TitleBarHelper.setupTitle(mContext,title);
+        TitleBarHelper.initTitleBar(mContext, title, 0, 0);
     }
 
     @Override
     public void initImmersionBar() {
-        ImmersionBarBuilder.of(this)
-                .setBarColor(R.color.color_FFFFFF);
+        ImmersionBarBuilder.with(this)
+                .statusBarColor(R.color.color_FFFFFF);
     }
 
     @Override
