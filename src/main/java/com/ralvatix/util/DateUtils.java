@@ -57,9 +57,8 @@ public class DateUtils {
         // One cached format per thread, keyed by the last pattern it saw, since SimpleDateFormat
         // is not thread safe.
         String cachedPattern = patternCache.get();
-        // A null or empty pattern never clears the cache, so it reuses whatever format the thread
-        // last built.
-        if ((pattern != null && !pattern.isEmpty()) && cachedPattern != null && !pattern.equals(cachedPattern)) {
+        // A null or empty pattern is the default one, so it is compared as such.
+        if (cachedPattern != null && !cachedPattern.equals(pattern == null || pattern.isEmpty() ? "yyyy-MM-dd HH:mm:ss" : pattern)) {
             formatCache.remove();
         }
         // Null or empty is recorded as the default pattern.
@@ -248,10 +247,9 @@ public class DateUtils {
         String baseYear = formatMillis(timeMillisFound, "yyyy");
         String targetYear = formatMillis(baseMillis, "yyyy");
         if (diffTime >= TimeConstants.DAY && (diffTime / TimeConstants.DAY) >= 30 && baseYear.equals(targetYear)) {
-            // %tI is the 12-hour clock with no AM/PM marker, so 01:00 and 13:00 print alike.
-            return String.format("%1$tm-%1$td %1$tI:%1$tM:%1$tS", timeMillisFound);
+            return String.format("%1$tm-%1$td %1$tH:%1$tM:%1$tS", timeMillisFound);
         } else if (diffTime >= TimeConstants.DAY && (diffTime / TimeConstants.DAY) >= 30 && !baseYear.equals(targetYear)) {
-            return String.format("%1$tY-%1$tm-%1$td %1$tI:%1$tM:%1$tS", timeMillisFound);
+            return String.format("%1$tY-%1$tm-%1$td %1$tH:%1$tM:%1$tS", timeMillisFound);
         } else {
             return String.format("%tF", timeMillisFound);
         }
@@ -280,9 +278,8 @@ public class DateUtils {
     public static int[] subtractDate(long timeMillis, int value, int option) {
         Calendar cal = getCalendar(timeMillis);
         int mont = cal.get(option);
-        // Calendar is lenient, so overflow rolls over: 31 March minus 1 month becomes 3 March, not
-        // the end of February.
-        cal.set(option, mont - value);
+        // add clamps the day to the target month: 31 March minus 1 month is the end of February.
+        cal.add(option, -value);
         int[] results = new int[3];
         results[0] = cal.get(Calendar.YEAR);
         // Calendar.MONTH is zero-based, so 1 is added to give 1 to 12.
@@ -303,7 +300,7 @@ public class DateUtils {
     public static int[] addDate(long timeMillis, int value, int option) {
         Calendar cal = getCalendar(timeMillis);
         int mont = cal.get(option);
-        cal.set(option, mont + value);
+        cal.add(option, value);
         int[] results = new int[3];
         results[0] = cal.get(Calendar.YEAR);
         results[1] = cal.get(Calendar.MONTH) + 1;//month的取值范围是0-11

@@ -35,9 +35,9 @@ public class GsonUtil {
             return readString(in);
         }
 
-        // Any read error is printed and turned into "", so bad input never fails deserialization
-        // of this field.
-        public String readString(JsonReader in) {
+        // Any read error is printed, the value skipped and turned into "", so bad input never fails
+        // deserialization of this field.
+        public String readString(JsonReader in) throws IOException {
             try {
                 if (in.peek() == JsonToken.NULL) {
                     in.nextNull();
@@ -47,6 +47,8 @@ public class GsonUtil {
                 return in.nextString();
             } catch (Exception e) {
                 e.printStackTrace();
+                // The unreadable value is skipped, so the fields after it are still read.
+                in.skipValue();
             }
             return "";
         }
@@ -78,7 +80,7 @@ public class GsonUtil {
             return readInteger(in);
         }
 
-        public Integer readInteger(JsonReader in) {
+        public Integer readInteger(JsonReader in) throws IOException {
             try {
                 if (in.peek() == JsonToken.NULL) {
                     in.nextNull();
@@ -89,6 +91,7 @@ public class GsonUtil {
                 return in.nextInt();
             } catch (Exception e) {
                 e.printStackTrace();
+                in.skipValue();
             }
             return 0;
         }
@@ -119,7 +122,7 @@ public class GsonUtil {
             return readDouble(in);
         }
 
-        public Double readDouble(JsonReader in) {
+        public Double readDouble(JsonReader in) throws IOException {
             try {
                 if (in.peek() == JsonToken.NULL) {
                     in.nextNull();
@@ -128,6 +131,7 @@ public class GsonUtil {
                 return in.nextDouble();
             } catch (Exception e) {
                 e.printStackTrace();
+                in.skipValue();
             }
             return 0D;
         }
@@ -158,7 +162,7 @@ public class GsonUtil {
             return readLong(in);
         }
 
-        public Long readLong(JsonReader in) {
+        public Long readLong(JsonReader in) throws IOException {
             try {
                 if (in.peek() == JsonToken.NULL) {
                     in.nextNull();
@@ -167,6 +171,7 @@ public class GsonUtil {
                 return in.nextLong();
             } catch (Exception e) {
                 e.printStackTrace();
+                in.skipValue();
             }
             return 0L;
         }

@@ -152,12 +152,9 @@ public class NumberUtils {
      * @return String
      */
     public static String formatTwoDecimals(Object number) {
-        // The pattern has no integer digit, so 0.5 formats as ".50", and HALF_EVEN rounding
-        // applies.
-        DecimalFormat df = new DecimalFormat(".00");
-        // Conversion goes through float, so large or long-precision values lose digits before
-        // formatting.
-        String format = df.format(toFloat(number));
+        // HALF_EVEN rounding applies.
+        DecimalFormat df = new DecimalFormat("0.00");
+        String format = df.format(toDouble(number));
         return format;
     }
 
@@ -176,13 +173,13 @@ public class NumberUtils {
         if (decimal == 0) {
             DecimalFormat df = new DecimalFormat(",###");
             // Unparseable input becomes -1 and is shown as "-1".
-            format = df.format(toFloat(number));
+            format = df.format(toDouble(number));
         } else if (decimal == 1) {
-            DecimalFormat df = new DecimalFormat(",###.0");
-            format = df.format(toFloat(number));
+            DecimalFormat df = new DecimalFormat(",##0.0");
+            format = df.format(toDouble(number));
         } else if (decimal == 2) {
-            DecimalFormat df = new DecimalFormat(",###.00");
-            format = df.format(toFloat(number));
+            DecimalFormat df = new DecimalFormat(",##0.00");
+            format = df.format(toDouble(number));
         } else {
             // Any decimal outside 0..2 skips formatting and returns the plain string value.
             format = toStringValue(number);

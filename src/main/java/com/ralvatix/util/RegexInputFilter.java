@@ -111,9 +111,7 @@ public class RegexInputFilter implements InputFilter {
             return dest.subSequence(dstart, dend);
         }
 
-        // The replaced range of dest is kept and the new text added after it, so typing over a
-        // selection does not remove it.
-        return dest.subSequence(dstart, dend) + sourceText;
+        return null;
     }
 
     /**

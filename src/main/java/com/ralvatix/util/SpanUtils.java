@@ -33,9 +33,8 @@ public class SpanUtils {
                 List<String> list = Arrays.asList(keywrod.split(""));
                 for (String info : list) {
                     if (content.contains(info)) {
-                        // The pattern uses the entry after the one checked, and is compiled as a
-                        // regex, so a character such as "." or "(" changes what matches.
-                        Pattern p = Pattern.compile(list.get(++startIndex));
+                        // The character is matched literally, so "." or "(" colour only themselves.
+                        Pattern p = Pattern.compile(Pattern.quote(list.get(startIndex++)));
                         Matcher m = p.matcher(spanString);
                         while (m.find()) {
                             int start = m.start();

@@ -12,7 +12,7 @@ import com.ralvatix.util.RegexInputFilter;
 @SuppressLint("AppCompatCustomView")
 public class InputFilterEditText extends EditText {
 
-    private int maxLength;
+    private int maxLength = 100;
 
     private int filterType;//0：无，1：不能输入表情，2:只能输入表情，3:只能输入中文，4：只能输入数字和X
     // 5:只能输入数字，6：只能输入数字和英文
@@ -47,8 +47,7 @@ public class InputFilterEditText extends EditText {
             //设置输入类型
             filterType = tA.getInteger(R.styleable.InputFilterEditText_ifet_filterType, 0);
 
-            // setFilters replaces the whole filter array each time, so the call made last decides
-            // which filter stays.
+            // Each setter installs the length limit together with the type's regex filter.
             setMaxLength(maxLength);
             setFilterType(filterType);
             tA.recycle();
@@ -89,15 +88,16 @@ public class InputFilterEditText extends EditText {
         }
         if (!key.isEmpty() && !msg.isEmpty()) {
             InputFilter filter = new RegexInputFilter(msg, key);
-            setFilters(new InputFilter[]{filter});
+            setFilters(new InputFilter[]{filter, new InputFilter.LengthFilter(maxLength)});
         }
     }
 
     public void setMaxLength(int l) {
         maxLength = l;
-        // Replaces every installed filter, including any regex filter, with this single length
-        // limit.
+        // Replaces the installed filters with this length limit, then puts the type's regex filter
+        // back beside it.
         setFilters(new InputFilter[]{new InputFilter.LengthFilter(maxLength)});
+        setFilterType(filterType);
     }
 
     public void setFilterType(int type) {

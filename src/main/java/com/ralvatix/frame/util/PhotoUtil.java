@@ -261,6 +261,8 @@ public class PhotoUtil {
         Intent intentCamera = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
         // Grants let the camera app read and write the output uri when it is a content uri.
         intentCamera.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
+        // file2Uri gives null for a file that does not exist yet, so the file is created first.
+        FileUtils.createOrExistsFile(pictureName);
         intentCamera.putExtra(MediaStore.EXTRA_OUTPUT, UriUtils.file2Uri(FileUtils.getFileByPath(pictureName)));
         return intentCamera;
     }

@@ -56,10 +56,10 @@ public class OssImageUrl {
     public String toUrl(String url) {
         // Every URL gets the process prefix, even when resize, radius and format are all empty, so
         // the result always ends in "?x-oss-process=image" at minimum. A url that already has a
-        // query string ends up with a second "?".
+        // query string gets it as one more parameter.
         StringBuffer buffer = new StringBuffer();
         buffer.append(url);
-        buffer.append("?x-oss-process=image");
+        buffer.append(url.contains("?") ? "&" : "?").append("x-oss-process=image");
         //缩放策略
         if (!config.resize.isEmpty()) {
             buffer.append("/resize,");
