@@ -45,15 +45,21 @@ public class GlideImageUtil {
     }
 
     /**
-     * 清除内存缓存（主线程）和磁盘缓存（子线程）
+     * 清除内存缓存（主线程）和磁盘缓存（子线程，等它清完再返回，调用方随后读取的缓存大小才准）
      */
     public static void clearImageAllCache(final Context context) {
         GlideApp.get(context).clearMemory();
-        new Thread(new Runnable() {
+        Thread disk = new Thread(new Runnable() {
             @Override
             public void run() {
                 GlideApp.get(context).clearDiskCache();
             }
-        }).start();
+        });
+        disk.start();
+        try {
+            disk.join();
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        }
     }
 }
