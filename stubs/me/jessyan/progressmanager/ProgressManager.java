@@ -107,6 +107,7 @@ public final class ProgressManager {
         private final ResponseBody mDelegate;
         private final List<ProgressListener> mListeners;
         private final long mId = newId();
+        private ProgressInfo mInfo;
         private BufferedSource mBufferedSource;
 
         ProgressResponseBody(ResponseBody delegate, List<ProgressListener> listeners) {
@@ -152,7 +153,7 @@ public final class ProgressManager {
                         long now = System.currentTimeMillis();
                         if (mFinished || now - mLastRefreshTime >= REFRESH_TIME) {
                             mLastRefreshTime = now;
-                            postProgress(new ProgressInfo(mId, mTotalBytesRead, contentLength, mFinished));
+                            postProgress(mTotalBytesRead, contentLength, mFinished);
                         }
                         return bytesRead;
                     }
@@ -161,12 +162,16 @@ public final class ProgressManager {
             return mBufferedSource;
         }
 
-        private void postProgress(final ProgressInfo info) {
+        private void postProgress(final long currentBytes, final long contentLength, final boolean finish) {
             new Handler(Looper.getMainLooper()).post(new Runnable() {
                 @Override
                 public void run() {
+                    // updated here, in the order of the reports: a report still queued does not see a later
+                    // state (else one download would report its finish twice)
+                    if (mInfo == null) mInfo = new ProgressInfo(mId, 0, contentLength, false);
+                    mInfo.update(currentBytes, finish);
                     for (ProgressListener listener : mListeners) {
-                        listener.onProgress(info);
+                        listener.onProgress(mInfo);
                     }
                 }
             });

@@ -5,19 +5,24 @@
 package me.jessyan.progressmanager.body;
 
 /**
- * 一次进度报告：同一次传输的id相同，后开始的传输id更大
+ * 一次传输的进度：每次传输一个对象，读取时就地更新（监听方存下它就能看到最新进度）；后开始的传输id更大
  */
 public class ProgressInfo {
 
     private final long id;
-    private final long currentBytes;
+    private long currentBytes;
     private final long contentLength;
-    private final boolean finish;
+    private boolean finish;
 
     public ProgressInfo(long id, long currentBytes, long contentLength, boolean finish) {
         this.id = id;
         this.currentBytes = currentBytes;
         this.contentLength = contentLength;
+        this.finish = finish;
+    }
+
+    public void update(long currentBytes, boolean finish) {
+        this.currentBytes = currentBytes;
         this.finish = finish;
     }
 
