@@ -93,7 +93,6 @@ public class DownloadIntentService extends IntentService {
     }
 
     private void initDownload() {
-        DownloadFileUtil.create().start(mDownloadUrl, mFilePath, mFileName);
         ProgressManager.getInstance().addResponseListener(mDownloadUrl, new ProgressListener() {
             @Override
             public void onProgress(ProgressInfo progressInfo) {
@@ -142,6 +141,8 @@ public class DownloadIntentService extends IntentService {
                 }
             }
         });
+        // 先注册进度监听再开始下载，否则响应先到时收不到进度
+        DownloadFileUtil.create().start(mDownloadUrl, mFilePath, mFileName);
     }
 
 }
