@@ -26,12 +26,12 @@ public class AppStart {
                 .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
         Activity screen = AppHost.open(launch);
         while (screen != null) {
-            show(screen);
             if (screen instanceof HomeActivity) {
                 AppHost.pump(3000);
                 show(screen);
                 return;
             }
+            show(screen);
             final Activity current = screen;
             AppHost.pumpUntil(6000, current::isFinishing);
             if (!current.isFinishing()) {
