@@ -400,7 +400,6 @@ public class PreviewPhotoActivity extends FrameRequestActivity {
             TitleBarHelper.scanFiles(mContext, new String[]{wallpaperDir + fileName}, null);
         } else {
             showLoadingDialog("下载中", false);
-            DownloadFileUtil.create(this).start(currentPicUrl, wallpaperDir, fileName);
             ProgressManager.getInstance().addResponseListener(currentPicUrl, new ProgressListener() {
                 @Override
                 public void onProgress(ProgressInfo progressInfo) {
@@ -442,6 +441,8 @@ public class PreviewPhotoActivity extends FrameRequestActivity {
                     });
                 }
             });
+            // Started after the listener is registered, so a fast reply cannot pass before it.
+            DownloadFileUtil.create(this).start(currentPicUrl, wallpaperDir, fileName);
         }
     }
 
