@@ -99,7 +99,7 @@ public class DownloadTest {
         shadowOf(app.getPackageManager()).setShouldShowRequestPermissionRationale(STORAGE[0], true);
         DownloadFileUtil.create(screen).start(url("/file"), dir.getPath(), "car.jpg");
         refuse(screen);
-        assertEquals("您拒绝了权限申请", RequestTest.toast());
+        assertEquals("您拒绝了权限申请", AppHost.toast());
         // refused for good: a tips dialog leads to the app's settings page
         shadowOf(app.getPackageManager()).setShouldShowRequestPermissionRationale(STORAGE[0], false);
         DownloadFileUtil.create(screen).start(url("/file"), dir.getPath(), "car.jpg");

@@ -30,7 +30,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
-import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -179,10 +178,6 @@ public class RequestTest {
     }
 
     /** The text of the last toast (utilcode's ToastUtils shows it in a view of its own). */
-    static String toast() {
-        return ShadowToast.getLatestToast() == null ? null : AppHost.texts(ShadowToast.getLatestToast().getView()).get(0);
-    }
-
     static Screen open() {
         return Robolectric.buildActivity(Screen.class).setup().get();
     }
@@ -236,7 +231,7 @@ public class RequestTest {
             // another code: requestFail, and the screen toasts the server's message
             s.builder(NONE).create().get(url("/fail"), ListBean.class);
             assertTrue(AppHost.pumpUntil(10000, () -> s.calls.size() == 2));
-            assertEquals("已下架", toast());
+            assertEquals("已下架", AppHost.toast());
             // 4030: log in again, through the app's token handler
             s.builder(NONE).create().get(url("/relogin"), ListBean.class);
             assertTrue(AppHost.pumpUntil(10000, () -> s.calls.size() == 3));
@@ -250,7 +245,7 @@ public class RequestTest {
             seen.clear();
             s.load(1, FIRST, ROOT_VIEW);
             AppHost.pump(300);
-            assertEquals("网络开小差", toast());
+            assertEquals("网络开小差", AppHost.toast());
             assertTrue(AppHost.texts(s).contains("网络不给力，请检查网络后重试"));
             assertEquals(3, s.calls.size());
             assertTrue(seen.isEmpty());

@@ -60,6 +60,20 @@ public final class AppHost {
         return intent == null || intent.getComponent() == null ? null : AppHost.<A>open(intent);
     }
 
+    /**
+     * Butterknife takes no click until its re-enable runs on the looper: a test ending before that would
+     * leave every later click in the JVM dead, so each test turns clicks back on first.
+     */
+    public static void clicksOn() {
+        try {
+            java.lang.reflect.Field enabled = butterknife.internal.DebouncingOnClickListener.class.getDeclaredField("enabled");
+            enabled.setAccessible(true);
+            enabled.setBoolean(null, true);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
     /** Steps the main looper for about ms milliseconds of real time, so that timers and requests finish. */
     public static void pump(long ms) {
         long end = System.currentTimeMillis() + ms;
@@ -82,6 +96,14 @@ public final class AppHost {
             pump(20);
         }
         return true;
+    }
+
+    /** The latest toast's text, null when none showed (utilcode's toasts show it in a view of their own). */
+    public static String toast() {
+        android.widget.Toast toast = org.robolectric.shadows.ShadowToast.getLatestToast();
+        if (toast == null) return null;
+        return toast.getView() == null ? org.robolectric.shadows.ShadowToast.getTextOfLatestToast()
+                : String.join("", texts(toast.getView()));
     }
 
     /** The texts of the visible text views under the view, in layout order. */

@@ -90,7 +90,7 @@ public class AnalyticsTest {
     /** In the app: a picked file that can't be compressed is reported, a sent feedback is logged. */
     @Test
     public void feedbackScreenReportsToUmeng() throws Exception {
-        MineTest.enableClicks();
+        AppHost.clicksOn();
         HelpAndFeedbackActivity activity = AppHost.open(new Intent(app, HelpAndFeedbackActivity.class));
         View form = HelpAndFeedbackTest.fragment(activity, FeedbackFragment.class).getView();
         form.findViewById(R.id.addPic_csv).performClick();

@@ -36,7 +36,7 @@ public class AutoShowTest {
     @Before
     public void server() throws Exception {
         AppHost.server();
-        MineTest.enableClicks();
+        AppHost.clicksOn();
     }
 
     private static HomeActivity openCarShows() {

@@ -48,7 +48,7 @@ public class HelpAndFeedbackTest {
     @Before
     public void open() throws Exception {
         AppHost.server();
-        MineTest.enableClicks();
+        AppHost.clicksOn();
         activity = AppHost.open(new Intent(RuntimeEnvironment.getApplication(), HelpAndFeedbackActivity.class));
         form = fragment(activity, FeedbackFragment.class).getView();
     }
@@ -129,7 +129,7 @@ public class HelpAndFeedbackTest {
         write("图片加载得有点慢，希望能改进");
         ((EditText) form.findViewById(R.id.contact_et)).setText("13800000000");
         click(R.id.submit_cstv);
-        assertTrue(AppHost.pumpUntil(10000, () -> "反馈成功，感谢您的参与!".equals(MineTest.toast())));
+        assertTrue(AppHost.pumpUntil(10000, () -> "反馈成功，感谢您的参与!".equals(AppHost.toast())));
         assertTrue(activity.isFinishing());
         assertEquals(before + 2, serverFeedbacks());
     }
@@ -139,13 +139,13 @@ public class HelpAndFeedbackTest {
     public void feedbackNeedsTenCharacters() throws Exception {
         int before = serverFeedbacks();
         click(R.id.submit_cstv);
-        assertEquals("请输入反馈内容", MineTest.toast());
+        assertEquals("请输入反馈内容", AppHost.toast());
         write("太慢了");
         click(R.id.submit_cstv);
-        assertEquals("请输入至少10字及以上的反馈内容", MineTest.toast());
+        assertEquals("请输入至少10字及以上的反馈内容", AppHost.toast());
         write("一二三四五六七八九");
         click(R.id.submit_cstv);
-        assertEquals("请输入至少10字及以上的反馈内容", MineTest.toast());
+        assertEquals("请输入至少10字及以上的反馈内容", AppHost.toast());
         AppHost.pump(500);
         assertFalse(activity.isFinishing());
         assertEquals(before + 1, serverFeedbacks());

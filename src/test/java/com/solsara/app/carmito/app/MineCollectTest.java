@@ -111,7 +111,7 @@ public class MineCollectTest {
         MineCollectActivity screen = open(1);
         assertTrue(AppHost.pumpUntil(10000, () -> AppHost.texts(screen).contains("暂无数据")));
         click(screen.findViewById(R.id.other_tv));
-        assertEquals("暂无可编辑数据哦!", PreviewPhotoTest.toast());
+        assertEquals("暂无可编辑数据哦!", AppHost.toast());
         assertEquals("编辑", text(screen, R.id.other_tv));
         assertEquals(View.GONE, screen.findViewById(R.id.operation_ll).getVisibility());
     }

@@ -2,9 +2,7 @@ package com.solsara.app.carmito.app;
 
 import android.app.Application;
 import android.content.Intent;
-import android.widget.Toast;
 
-import butterknife.internal.DebouncingOnClickListener;
 
 import com.bumptech.glide.Glide;
 import com.ralvatix.frame.base.dialog.TipsDialog;
@@ -24,11 +22,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.RandomAccessFile;
-import java.lang.reflect.Field;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -47,22 +43,10 @@ public class MineTest {
      * ButterKnife's click guard is a static flag that a posted runnable sets back; a test that ended before
      * the looper ran it would leave every later @OnClick dead in this JVM.
      */
-    static void enableClicks() throws Exception {
-        Field enabled = DebouncingOnClickListener.class.getDeclaredField("enabled");
-        enabled.setAccessible(true);
-        enabled.set(null, true);
-    }
-
-    /** The latest toast's text (ToastUtils shows it in its own view). */
-    static String toast() {
-        Toast t = ShadowToast.getLatestToast();
-        return t == null || t.getView() == null ? null : String.join("", AppHost.texts(t.getView()));
-    }
-
     @Before
     public void openMine() throws Exception {
         AppHost.server();
-        enableClicks();
+        AppHost.clicksOn();
         // Glide's singleton would still point at an earlier test's cache folder
         Glide.tearDown();
         // the server's version is the app's own: the silent check on start shows nothing
@@ -111,7 +95,7 @@ public class MineTest {
         AppHost.pump(0);
         tips = (TipsDialog) ShadowDialog.getLatestDialog();
         tips.sureTv.performClick();
-        assertTrue(AppHost.pumpUntil(10000, () -> "清除成功".equals(toast())));
+        assertTrue(AppHost.pumpUntil(10000, () -> "清除成功".equals(AppHost.toast())));
         assertFalse(tips.isShowing());
         assertFalse(cached.exists());
         assertFalse(row(R.id.clearCache_itv).getTitle2Text().endsWith("MB"));
@@ -141,6 +125,6 @@ public class MineTest {
 
         // the update check asks the server, which has no newer version
         row(R.id.versionUp_itv).performClick();
-        assertTrue(AppHost.pumpUntil(10000, () -> "当前版本为最新版本".equals(toast())));
+        assertTrue(AppHost.pumpUntil(10000, () -> "当前版本为最新版本".equals(AppHost.toast())));
     }
 }

@@ -34,13 +34,10 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowToast;
 
-import butterknife.internal.DebouncingOnClickListener;
 
 import java.io.File;
 import java.io.InputStream;
-import java.lang.reflect.Field;
 import java.net.URL;
 import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
@@ -74,19 +71,12 @@ public class PreviewPhotoTest {
     }
 
     /** The text of the latest toast (the app's toasts carry their own view). */
-    static String toast() {
-        View v = ShadowToast.getLatestToast().getView();
-        return v == null ? ShadowToast.getTextOfLatestToast() : AppHost.texts(v).get(0);
-    }
-
     /**
      * A tap on a view the app binds with ButterKnife, whose guard against double taps is a static flag that
      * a posted runnable sets back (a test ending before the looper ran it would leave every later tap dead).
      */
     static void click(View v) throws Exception {
-        Field enabled = DebouncingOnClickListener.class.getDeclaredField("enabled");
-        enabled.setAccessible(true);
-        enabled.set(null, true);
+        AppHost.clicksOn();
         v.performClick();
         Shadows.shadowOf(Looper.getMainLooper()).idle();
     }
@@ -166,12 +156,12 @@ public class PreviewPhotoTest {
 
         click(preview.findViewById(R.id.download_ll));
         assertTrue(AppHost.pumpUntil(10000, () -> ("" + (downloads + 1)).equals(text(preview, R.id.downloadCount_tv))));
-        assertEquals("下载成功", toast());
+        assertEquals("下载成功", AppHost.toast());
         assertTrue(file.length() > 0);
         assertEquals(downloads + 1, server("all", item.nid).getLong("download"));
         assertEquals(downloads + 1, ImageFeedTest.data(grid[0]).get(3).downloadCount);
         click(preview.findViewById(R.id.download_ll));
-        assertEquals("已下载", toast());
+        assertEquals("已下载", AppHost.toast());
 
         // set wallpaper (of the next picture): download, crop through UCrop, whose result sets it
         ((ViewPager) preview.findViewById(R.id.photo_vp)).setCurrentItem(4);
@@ -189,7 +179,7 @@ public class PreviewPhotoTest {
         File out = new File(((Uri) crop.intent.getParcelableExtra(UCrop.EXTRA_OUTPUT_URI)).getPath());
         Files.copy(nextFile.toPath(), out.toPath(), StandardCopyOption.REPLACE_EXISTING);
         shadow.receiveResult(crop.intent, Activity.RESULT_OK, new Intent().putExtra(UCrop.EXTRA_OUTPUT_URI, Uri.fromFile(out)));
-        assertEquals("壁纸设置成功", toast());
+        assertEquals("壁纸设置成功", AppHost.toast());
         assertNotNull(Wallpapers.set);
     }
 

@@ -8,7 +8,6 @@ import android.view.KeyEvent;
 import android.view.View;
 import android.widget.TextView;
 
-import butterknife.internal.DebouncingOnClickListener;
 
 import com.ralvatix.util.ActivityStack;
 import com.solsara.app.carmito.AppHost;
@@ -32,7 +31,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
-import java.lang.reflect.Field;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -46,16 +44,9 @@ public class StartAndHomeTest {
 
     private String server;
 
-    /** Butterknife takes no click until its re-enable runs on the looper; a test ending first loses it for all. */
-    static void clicksOn() throws Exception {
-        Field enabled = DebouncingOnClickListener.class.getDeclaredField("enabled");
-        enabled.setAccessible(true);
-        enabled.setBoolean(null, true);
-    }
-
     @Before
     public void setUp() throws Exception {
-        clicksOn();
+        AppHost.clicksOn();
         server = AppHost.server();
         StartApplication.launchState = 2; // no update check unless a test asks for it
         AppPrefs.setFirstLoad(false);

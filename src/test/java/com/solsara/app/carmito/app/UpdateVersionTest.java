@@ -52,7 +52,7 @@ public class UpdateVersionTest {
 
     @Before
     public void setUp() throws Exception {
-        StartAndHomeTest.clicksOn();
+        AppHost.clicksOn();
         Glide.tearDown(); // its memory cache outlives a test and holds the launch bitmap the dialog recycled
         AppHost.server();
         app = RuntimeEnvironment.getApplication();

@@ -32,7 +32,7 @@ public class WebPagesTest {
 
     @Before
     public void setUp() throws Exception {
-        StartAndHomeTest.clicksOn();
+        AppHost.clicksOn();
         AppHost.server();
     }
 
