@@ -27,14 +27,13 @@ public class SpanUtils {
         SpannableString spanString = new SpannableString(content);
         try {
             if (!keywrod.isEmpty()) {
-                int startIndex = 0;
                 // split("") gives one entry per character, so each character of the keyword is
                 // handled on its own.
                 List<String> list = Arrays.asList(keywrod.split(""));
                 for (String info : list) {
                     if (content.contains(info)) {
                         // The character is matched literally, so "." or "(" colour only themselves.
-                        Pattern p = Pattern.compile(Pattern.quote(list.get(startIndex++)));
+                        Pattern p = Pattern.compile(Pattern.quote(info));
                         Matcher m = p.matcher(spanString);
                         while (m.find()) {
                             int start = m.start();

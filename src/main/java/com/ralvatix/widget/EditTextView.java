@@ -115,9 +115,8 @@ public class EditTextView extends RelativeLayout {
             setTitleTextSize(titleTextSize);
             setTitleTextColor(titleTextColor);
             setTitleLeftIcon(titleLeftIcon);
-            // The title icons are applied left first, then right. Each setter replaces all of the
-            // compound drawables, so only the right icon survives if both are set. A right icon of
-            // 0 also clears the left icon.
+            // The title icons are applied left first, then right. A non-zero icon replaces all of
+            // the compound drawables, so only the right icon survives if both are set.
             setTitleRightIcon(titleRightIcon);
             setTitleDrawPadding(titleDrawPadding);
 
@@ -194,8 +193,8 @@ public class EditTextView extends RelativeLayout {
     public void setTitleLeftIcon(int titleLeftIcon) {
         this.titleLeftIcon = titleLeftIcon;
         if (0 == this.titleLeftIcon) {
-            // Passing 0 clears all four compound drawables, not only the left one.
-            titleView.setCompoundDrawables(null, null, null, null);
+            // 只移除左边图标，保留右边图标
+            titleView.setCompoundDrawables(null, null, titleView.getCompoundDrawables()[2], null);
         } else {
             Drawable drawable = context.getResources().getDrawable(this.titleLeftIcon);
             // setCompoundDrawables needs explicit bounds, so they are set to the drawable's
@@ -213,8 +212,8 @@ public class EditTextView extends RelativeLayout {
     public void setTitleRightIcon(int titleRightIcon) {
         this.titleRightIcon = titleRightIcon;
         if (0 == this.titleRightIcon) {
-            // Passing 0 clears all four compound drawables, including any left icon.
-            titleView.setCompoundDrawables(null, null, null, null);
+            // 只移除右边图标，保留左边图标
+            titleView.setCompoundDrawables(titleView.getCompoundDrawables()[0], null, null, null);
         } else {
             Drawable drawable = context.getResources().getDrawable(this.titleRightIcon);
             drawable.setBounds(0, 0, drawable.getMinimumWidth(), drawable.getMinimumHeight());

@@ -121,6 +121,12 @@ public class RxUtilTest {
         RxThreadSwitchingUtil.start("car", twice);
         assertTrue(AppHost.pumpUntil(5000, () -> out.size() == 2));
         assertTrue(out.toString(), out.containsAll(Arrays.asList("42 true", "NumberFormatException true")));
+        // a given delay passes before the work runs
+        out.clear();
+        long start = System.currentTimeMillis();
+        RxThreadSwitchingUtil.start("4", 300, TimeUnit.MILLISECONDS, twice);
+        assertTrue(AppHost.pumpUntil(5000, () -> out.size() == 1));
+        assertTrue(System.currentTimeMillis() - start >= 300);
         // a disposed switch answers nothing
         out.clear();
         Disposable d = RxThreadSwitchingUtil.start("1", twice);

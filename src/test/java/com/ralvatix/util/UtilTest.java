@@ -137,6 +137,8 @@ public class UtilTest {
         AbsoluteSizeSpan[] sizes = s.getSpans(0, s.length(), AbsoluteSizeSpan.class);
         assertEquals(4, sizes.length);
         assertTrue(sizes[0].getDip());
+        // a keyword character missing from the content does not put the later ones out of step
+        assertEquals("2-3 ffff0000;", spans(SpanUtils.colorize(Color.RED, 0, "宝马X5", "奥X")));
         assertEquals("", spans(SpanUtils.colorizeDefaultSize(Color.RED, "宝马", "")));
         assertEquals(0, SpanUtils.colorizeDefaultSize(Color.RED, "宝马", "奔驰")
                 .getSpans(0, 2, ForegroundColorSpan.class).length);

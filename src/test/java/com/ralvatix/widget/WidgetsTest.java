@@ -122,6 +122,10 @@ public class WidgetsTest {
                 "etv_maxLength", "4"));
         assertFalse(locked.getEditObj().isFocusable());
         assertEquals("已绑定a", typed(locked.getEditObj(), "a", "b"));
+        // a left icon alone shows; removing the right one keeps it
+        EditTextView icon = new EditTextView(activity, attrs("etv_title_leftIcon", "@mipmap/back_black"));
+        icon.setTitleRightIcon(0);
+        assertNotNull(((TextView) icon.findViewById(R.id.title_etv)).getCompoundDrawables()[0]);
     }
 
     @Test

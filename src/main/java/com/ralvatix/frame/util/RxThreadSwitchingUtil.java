@@ -26,7 +26,7 @@ public class RxThreadSwitchingUtil {
      * @return 本次订阅，可用于取消订阅
      */
     public static Disposable start(final IRxThreadSwitching.NoReturnValue iRxThreadSwitching) {
-        // Delegates with zero delay; the delay argument has no effect in either overload.
+        // Delegates with zero delay.
         return start(0, TimeUnit.SECONDS, iRxThreadSwitching);
     }
 
@@ -39,8 +39,6 @@ public class RxThreadSwitchingUtil {
      * @return 本次订阅，可用于取消订阅
      */
     public static Disposable start(int time, TimeUnit timeUnit, final IRxThreadSwitching.NoReturnValue iRxThreadSwitching) {
-        //创建的计时器未被订阅，不会产生延时
-        Observable.timer(time, timeUnit);
         // onIoThread runs on the background scheduler, then the thread name is handed to
         // onMainThread on the main thread.
         return Observable.create(new ObservableOnSubscribe<Object>() {
@@ -49,7 +47,7 @@ public class RxThreadSwitchingUtil {
                 iRxThreadSwitching.onIoThread();
                 e.onNext(Thread.currentThread().getName());
             }
-        }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(o -> {
+        }).subscribeOn(Schedulers.io()).delaySubscription(time, timeUnit).observeOn(AndroidSchedulers.mainThread()).subscribe(o -> {
             iRxThreadSwitching.onMainThread(o);
         }, (Throwable t) -> {
             // Errors thrown by onIoThread or onMainThread are delivered here on the main thread.
@@ -82,13 +80,11 @@ public class RxThreadSwitchingUtil {
      * @return 本次订阅，可用于取消订阅
      */
     public static <F, V> Disposable start(F o, int time, TimeUnit timeUnit, final IRxThreadSwitching.ReturnValue iRxThreadSwitching) {
-        //创建的计时器未被订阅，不会产生延时
-        Observable.timer(time, timeUnit);
         // The input value is mapped on the background scheduler; a null return from onIoThread is
         // not allowed by RxJava and goes to onThrowable.
         return Observable.just(o).map(f -> {
             return iRxThreadSwitching.onIoThread(f);
-        }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(v -> {
+        }).subscribeOn(Schedulers.io()).delaySubscription(time, timeUnit).observeOn(AndroidSchedulers.mainThread()).subscribe(v -> {
             iRxThreadSwitching.onMainThread(v);
         }, (Throwable t) -> {
             iRxThreadSwitching.onThrowable(t);

@@ -13,6 +13,7 @@ import com.solsara.app.carmito.app.activity.HelpAndFeedbackActivity;
 import com.solsara.app.carmito.app.fragment.FeedbackFragment;
 import com.solsara.app.carmito.helper.EventLogger;
 import com.umeng.analytics.MobclickAgent;
+import com.umeng.commonsdk.UMConfigure;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -31,6 +32,7 @@ import java.util.Map;
 import java.util.TreeMap;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 /**
@@ -76,6 +78,11 @@ public class AnalyticsTest {
 
     @Test
     public void eventsAndErrorReportsReachUmeng() {
+        // Umeng starts with the app, before its launcher activity shows
+        AppHost.open(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()));
+        AppHost.pump(0);
+        assertTrue(UMConfigure.getInitStatus());
+        assertNull(AppHost.toast());
         EventLogger.logAdEvent(app, "广告链接：http://a/");
         EventLogger.logUserEvent(app, "下载");
         EventLogger.logUserEvent(app, "安装");

@@ -1,6 +1,7 @@
 package com.solsara.app.carmito.app;
 
 import android.app.Activity;
+import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.CheckBox;
@@ -9,6 +10,7 @@ import com.ralvatix.frame.base.dialog.TipsDialog;
 import com.solsara.app.carmito.AppHost;
 import com.solsara.app.carmito.R;
 import com.solsara.app.carmito.app.activity.MineCollectActivity;
+import com.solsara.app.carmito.app.activity.PreviewPhotoActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -103,6 +105,14 @@ public class MineCollectTest {
         // the list reloaded leaves edit mode
         assertEquals("编辑", text(screen, R.id.other_tv));
         assertEquals(View.GONE, screen.findViewById(R.id.operation_ll).getVisibility());
+
+        // tap 1014, swipe to 1013 and unlike: the server changes the picture shown
+        tap(rv, 0);
+        PreviewPhotoActivity preview = AppHost.next();
+        ((ViewPager) preview.findViewById(R.id.photo_vp)).setCurrentItem(1);
+        click(preview.findViewById(R.id.collect_ll));
+        assertTrue(AppHost.pumpUntil(10000, () -> PreviewPhotoTest.server("like", "1013") == null));
+        assertEquals(1, PreviewPhotoTest.server("like", "1014").getInt("has_liked"));
     }
 
     @Test

@@ -109,16 +109,14 @@ public class MineCollectActivity extends FrameSwipeListActivity {
             @Override
             public void onItemClick(ImageBean.DataBean.PicData entity, int position) {
                 ArrayList<PreviewPhotoBean> list = new ArrayList<>();
-                // Every preview entry takes its URLs from its own row, but its nid, counts and
-                // like state from the tapped item.
                 for (int i = 0; i < adapter.getData().size(); i++) {
-                    list.add(new PreviewPhotoBean(entity.nid,
+                    list.add(new PreviewPhotoBean(adapter.getData().get(i).nid,
                             adapter.getData().get(i).picUrl,
                             adapter.getData().get(i).sPicUrl,
                             adapter.getData().get(i).oPicUrl,
-                            entity.downloadCount,
-                            entity.followCount,
-                            entity.isFollow));
+                            adapter.getData().get(i).downloadCount,
+                            adapter.getData().get(i).followCount,
+                            adapter.getData().get(i).isFollow));
                 }
                 PreviewPhotoActivity.start(mContext, list, position, "");
             }
