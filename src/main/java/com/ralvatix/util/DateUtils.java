@@ -90,7 +90,7 @@ public class DateUtils {
     }
 
     /**
-     * Returns -1 on failure; convertFormat then formats -1 ms as a time just before the epoch.
+     * Returns -1 on failure.
      */
     public static long parseToMillis(String str, String pattern) {
         SimpleDateFormat sdf = getCachedFormat(pattern);
@@ -180,10 +180,11 @@ public class DateUtils {
      * @param timeSource  待转换的时间值
      * @param sourceStyle 时间来源的格式
      * @param toStyle     转换后的时间格式
-     * @return String
+     * @return String, null when timeSource does not match sourceStyle
      */
     public static String convertFormat(String timeSource, String sourceStyle, String toStyle) {
-        return formatMillis(parseToMillis(timeSource, sourceStyle), toStyle);
+        Date date = parseDate(timeSource, sourceStyle);
+        return date == null ? null : formatDate(date, toStyle);
     }
 
     /**

@@ -20,10 +20,10 @@ public class RegexInputFilter implements InputFilter {
     public final static String REGEX_VALID_TEXT = "[A-Za-z0-9_\\-\\u4e00-\\u9fa5\\p{P}]+";
     public final static String REGEX_EMOJI = "[\uD83C\uDC00-\uD83C\uDFFF]|[\uD83D\uDC00-\uD83D\uDFFF]|[\u2600-\u27FF]";
     public final static String REGEX_CHINESE = "[\\u4e00-\\u9fa5]";//中文
-    public final static String REGEX_ID_CHECK_CHAR = "[X{1}0-9]"; //身份证最后一位是数字或者是X
+    public final static String REGEX_ID_CHECK_CHAR = "[X0-9]"; //身份证最后一位是数字或者是X
     public final static String REGEX_DIGIT = "[0-9]"; //数字
     public final static String REGEX_ALPHANUMERIC = "[A-Za-z0-9]"; //英文字符数字
-    public final static String REGEX_NUMERIC_DECIMAL = "([0-9]|\\.)*"; //数字和中间的点、不输入开头是0
+    public final static String REGEX_NUMERIC_DECIMAL = "[0-9]*\\.?[0-9]*"; //数字和中间的点、不输入开头是0
 
     private String message = "";
     private String pattern = "";
@@ -50,9 +50,9 @@ public class RegexInputFilter implements InputFilter {
                 return filterDecimal(source, startIndex, endIndex, dest, dstart, dend);
             }
 
-            // find() accepts the change if any part of it matches, so pasted text with one valid
-            // character passes whole.
-            if (matchPattern(source.toString(), pattern).find()){
+            // Accepted only when nothing is left once every match is removed, so each character
+            // of pasted text must be valid.
+            if (matchPattern(source.toString(), pattern).replaceAll("").isEmpty()){
                 return null; //支持
             }else {
                 ToastUtils.showShort(message);
@@ -75,8 +75,8 @@ public class RegexInputFilter implements InputFilter {
         if (TextUtils.isEmpty(sourceText)) {
             return "";
         }
-        // With the * quantifier this is true for digits, dots or an empty string; any other
-        // character rejects the whole change.
+        // True for digits with at most one dot, or an empty string; anything else rejects the
+        // whole change.
         digits = matchPattern(source.toString(), REGEX_NUMERIC_DECIMAL).matches();
 
         //已经输入小数点的情况
@@ -84,7 +84,7 @@ public class RegexInputFilter implements InputFilter {
             if (!digits) {
                 return "";
             }
-            if (".".equals(source.toString())) {
+            if (sourceText.contains(".")) {
                 return "";
             }
             //小数点后已超过两位时不接受新输入

@@ -72,6 +72,7 @@ public class UtilTest {
         // failures
         assertEquals(-1, DateUtils.parseToMillis("15/01/2021", P));
         assertNull(DateUtils.parseDate("", P));
+        assertNull(DateUtils.convertFormat("15/01/2021", P, "yyyy/MM/dd"));
         // friendly time: each band, the future, and beyond 30 days (24-hour clock, year only when it differs)
         long base = at("2021-03-31 13:05:00");
         assertEquals("刚刚", DateUtils.friendlyTime(base + 60_000L, base));
@@ -102,6 +103,8 @@ public class UtilTest {
         assertEquals("123,456,789", NumberUtils.formatWithGrouping("123456789", 0));
         assertEquals("0.5", NumberUtils.formatWithGrouping(0.5, 1));
         assertEquals("0.25", NumberUtils.formatWithGrouping("0.25", 2));
+        assertEquals("12,345,678.9", NumberUtils.formatWithGrouping(12345678.9, 1));
+        assertEquals("1,234,567.89", NumberUtils.formatWithGrouping(1234567.89, 2));
         assertEquals("-1", NumberUtils.formatWithGrouping("abc", 0));
         assertEquals("1234.5", NumberUtils.formatWithGrouping(1234.5, 3));
     }
@@ -165,6 +168,8 @@ public class UtilTest {
         assertEquals("1.23", typed(dec, "1", ".", "2", "3", "4").getText().toString());
         assertEquals("12", typed(dec, "1", "a", "2").getText().toString());
         assertEquals("999999999", typed(dec, "999999999", "9").getText().toString());
+        // a second dot is dropped, whether typed or pasted
+        assertEquals("1.", typed(dec, "1", "..", ".", "5.").getText().toString());
         // typing over a selection replaces it
         EditText et = typed(dec, "123");
         et.getText().replace(1, 3, "4");
@@ -174,7 +179,10 @@ public class UtilTest {
         assertEquals("汽车", et.getText().toString());
         et.getText().delete(0, 1);
         assertEquals("车", et.getText().toString());
-        assertEquals("X1", typed(new RegexInputFilter("", RegexInputFilter.REGEX_ID_CHECK_CHAR), "x", "X", "1")
+        assertEquals("X1", typed(new RegexInputFilter("", RegexInputFilter.REGEX_ID_CHECK_CHAR), "x", "X", "1", "{")
+                .getText().toString());
+        // pasted text passes only when every character is allowed
+        assertEquals("123", typed(new RegexInputFilter("", RegexInputFilter.REGEX_DIGIT), "1", "2a", "23")
                 .getText().toString());
     }
 
@@ -221,6 +229,9 @@ public class UtilTest {
         assertEquals(Integer.valueOf(0), b.count);
         assertEquals(Long.valueOf(0), b.size);
         assertEquals(2.5, b.price, 0);
+        // a value of the wrong kind becomes the default and the fields after it are still read
+        assertEquals("{\"name\":\"\",\"count\":2,\"size\":0,\"price\":0.0}", GsonUtil.toJson(
+                GsonUtil.fromJson("{\"name\":{\"a\":[1]},\"count\":2,\"size\":\"x\",\"price\":[1.5]}", Bean.class)));
         Map<String, Object> map = GsonUtil.toMap(b);
         assertEquals("12", map.get("name"));
         assertEquals(0.0, map.get("count"));
