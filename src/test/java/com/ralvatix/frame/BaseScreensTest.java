@@ -2,6 +2,7 @@ package com.ralvatix.frame;
 
 import android.os.Bundle;
 import android.support.v4.app.FragmentActivity;
+import android.support.v4.app.FragmentManager;
 import android.support.v7.widget.RecyclerView;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
@@ -13,11 +14,13 @@ import com.ralvatix.frame.mvp.BaseModel;
 import com.ralvatix.frame.mvp.BasePresenter;
 import com.solsara.app.carmito.AppHost;
 
+import org.greenrobot.eventbus.EventBus;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.Arrays;
 
@@ -33,7 +36,7 @@ import static org.junit.Assert.assertTrue;
 /**
  * Job 14: the framework's list screens (FrameSwipeListActivity, FrameSwipeListLazyLoadFragment) with their state
  * views (VaryViewHelperController), refresh throttle and paging, against RequestTest's server; paging end and a
- * failed load-more.
+ * failed load-more; a fragment's EventBus registration across the back stack.
  */
 @RunWith(RobolectricTestRunner.class)
 public class BaseScreensTest {
@@ -42,6 +45,7 @@ public class BaseScreensTest {
     public static class LazyList extends FrameSwipeListLazyLoadFragment<BasePresenter, ListBean, String> {
         public String path = "/page?rest=-1";
         public int loads;
+        public boolean bus;
 
         @Override protected int getLayoutId() { return R.layout.fragment_selected; }
         @Override protected void init(Bundle savedInstanceState) { }
@@ -52,6 +56,7 @@ public class BaseScreensTest {
         @Override protected void reRequest() { load(1, FIRST, ROOT_VIEW); }
         @Override protected void loadMoreListRequest(int page) { load(page, LOAD_MODE, NONE); }
         @Override protected void onRefreshRequest() { load(1, FIRST, NONE); }
+        @Override public boolean isRegisterEventBus() { return bus; }
 
         RecyclerView list() { return mRecyclerView; }
 
@@ -84,10 +89,14 @@ public class BaseScreensTest {
         assertTrue(AppHost.texts(s).contains("加载中…"));
         assertTrue(AppHost.pumpUntil(10000, () -> AppHost.texts(s).contains("第1页1")));
         assertFalse(AppHost.texts(s).contains("加载中…"));
+        // a refresh, then a pull within the throttle: paging stays open
+        s.onRefresh();
+        assertTrue(AppHost.pumpUntil(10000, () -> s.calls.size() == 2));
+        s.onRefresh();
         // at the bottom the next page is asked for; a short page (5 of 15) is the last one
         assertTrue(scrollToEndShows(s.list(), "没有更多了"));
         assertTrue(AppHost.texts(s).contains("第2页5"));
-        assertEquals(Arrays.asList("success 15", "success 5"), s.calls);
+        assertEquals(Arrays.asList("success 15", "success 15", "success 5"), s.calls);
         AppHost.pump(300);
         assertFalse(RequestTest.sawRequest("page=3"));
         assertEquals(21, s.list().getAdapter().getItemCount());
@@ -137,12 +146,33 @@ public class BaseScreensTest {
         f.setUserVisibleHint(true);
         assertEquals(1, f.loads);
         assertTrue(AppHost.pumpUntil(10000, () -> AppHost.texts(host).contains("第1页1")));
+        // a refresh, then a pull within the throttle: paging stays open
+        f.onRefresh();
+        assertTrue(AppHost.pumpUntil(10000, () -> RequestTest.seen.size() == 2));
+        AppHost.pump(100);
+        f.onRefresh();
         // page 2 fails: the footer offers a retry, which asks again
         assertTrue(scrollToEndShows(f.list(), "加载失败，点击重试"));
         f.path = "/page?rest=3";
         ((android.view.View) host.findViewById(R.id.load_more_load_fail_view).getParent()).performClick();
         assertTrue(scrollToEndShows(f.list(), "没有更多了"));
         assertTrue(AppHost.texts(host).contains("第2页3"));
-        assertEquals(3, RequestTest.seen.size());
+        assertEquals(4, RequestTest.seen.size());
+    }
+
+    @Test
+    public void fragmentBackFromTheBackStackStaysRegistered() {
+        ActivityController<FragmentActivity> host = Robolectric.buildActivity(FragmentActivity.class).setup();
+        FragmentManager fm = host.get().getSupportFragmentManager();
+        LazyList f = new LazyList();
+        f.bus = true;
+        fm.beginTransaction().add(android.R.id.content, f).commitNow();
+        fm.beginTransaction().replace(android.R.id.content, new LazyList()).addToBackStack(null).commit();
+        fm.executePendingTransactions();
+        // popped, its view and onActivityCreated run again
+        fm.popBackStackImmediate();
+        assertTrue(f.list().isAttachedToWindow() && EventBus.getDefault().isRegistered(f));
+        host.destroy();
+        assertFalse(EventBus.getDefault().isRegistered(f));
     }
 }

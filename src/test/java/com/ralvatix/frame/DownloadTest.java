@@ -144,5 +144,12 @@ public class DownloadTest {
         assertTrue(AppHost.pumpUntil(10000, () -> "下载失败".equals(notice())));
         assertFalse(DownloadIntentService.isDownLoadRunning);
         assertFalse(new File(dir, "missing.apk").exists());
+        // sent without a length: the finished download is no longer running
+        String chunked = url("/file?chunked");
+        List<String> progress = new ArrayList<>();
+        ProgressManager.getInstance().addResponseListener(chunked, listener(progress));
+        runService(chunked, "chunked.apk");
+        assertTrue(AppHost.pumpUntil(10000, () -> !progress.isEmpty()));
+        assertFalse(DownloadIntentService.isDownLoadRunning);
     }
 }

@@ -45,6 +45,7 @@ import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.Executors;
 
+import io.reactivex.plugins.RxJavaPlugins;
 import okio.Okio;
 
 import static com.ralvatix.frame.mvp.BaseModel.LoadMode.FIRST;
@@ -59,7 +60,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Job 13 (BaseModel, HttpRequest, RxRequestUtil, RxAPIManager) and BaseModel's branches, against a local server
- * that answers: /ok, /fail (code 1), /relogin (4030), /bad (no JSON), /slow (1 s), /file (bytes), else 404;
+ * that answers: /ok, /fail (code 1), /relogin (4030), /bad (no JSON), /slow (1 s), /file (bytes; ?chunked: no length), else 404;
  * /page?page=N&first=F&rest=R gives F items on page 1 (default 15), R on later pages, 500 when the count is < 0.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -78,6 +79,7 @@ public class RequestTest {
         public String path = "/page?rest=5";
         public final List<String> calls = new ArrayList<>();
         public int refreshes;
+        public RuntimeException failOnSuccess;
 
         @Override protected int getLayoutId() { return R.layout.activity_mine_collect; }
         @Override protected void init(Bundle savedInstanceState) { }
@@ -99,6 +101,7 @@ public class RequestTest {
         RecyclerView list() { return mRecyclerView; }
 
         @Override public void requestSuccess(ListBean bean, BaseModel.LoadMode mode, Object tag, int pageCount) {
+            if (failOnSuccess != null) throw failOnSuccess;
             calls.add("success " + bean.data.size());
             notifyAdapterStatus(bean.data, mode);
         }
@@ -151,7 +154,7 @@ public class RequestTest {
                 if (n >= 0) body = page(page, n);
         }
         byte[] bytes = ex.getRequestURI().getPath().equals("/file") ? FILE : body == null ? null : body.getBytes(StandardCharsets.UTF_8);
-        ex.sendResponseHeaders(bytes == null ? (query.contains("page") ? 500 : 404) : 200, bytes == null ? -1 : bytes.length);
+        ex.sendResponseHeaders(bytes == null ? (query.contains("page") ? 500 : 404) : 200, bytes == null ? -1 : query.contains("chunked") ? 0 : bytes.length);
         try (OutputStream out = ex.getResponseBody()) {
             if (bytes != null) out.write(bytes);
         }
@@ -201,16 +204,18 @@ public class RequestTest {
         model.patch(url("/ok"), ListBean.class);
         model.postForm(url("/ok"), ListBean.class);
         s.builder(NONE).putGetParam("a", 1).create().get(url("/ok"), ListBean.class);
+        s.builder(NONE).putGetParam("q", "车 & 1").create().get(url("/ok?x=1"), ListBean.class);
         s.builder(NONE).putParam("text", "好看").setMultiFileKey("img")
                 .setFileInfoBeans(Collections.singletonList(new FileInfoBean("file", photo))).create().uploadFile(url("/ok"), ListBean.class);
-        assertTrue(AppHost.pumpUntil(10000, () -> s.calls.size() == 6));
-        assertEquals(Collections.nCopies(6, "success 1"), s.calls);
+        assertTrue(AppHost.pumpUntil(10000, () -> s.calls.size() == 7));
+        assertEquals(Collections.nCopies(7, "success 1"), s.calls);
         String json = "application/json; charset=utf-8 {\"k\":\"v\"}";
         assertTrue(sawRequest("POST /ok " + json));
         assertTrue(sawRequest("DELETE /ok " + json));
         assertTrue(sawRequest("PATCH /ok " + json));
         assertTrue(sawRequest("POST /ok application/x-www-form-urlencoded k=v"));
         assertTrue(sawRequest("GET /ok?a=1 "));
+        assertTrue(sawRequest("GET /ok?x=1&q=%E8%BD%A6%20%26%201 "));
         assertTrue(sawRequest("POST /ok multipart/form-data", "name=\"text\"", "好看", "name=\"img\"; filename=\"photo.jpg\"", "JPEGDATA"));
     }
 
@@ -310,5 +315,30 @@ public class RequestTest {
                 "start", "fail 请重新登录 false", "start", "fail null true"), out);
         assertEquals(Collections.singletonList(4030), tokens);
         assertTrue(sawRequest("POST /ok application/x-www-form-urlencoded ="));
+    }
+
+    @Test
+    public void aFailingSuccessHandlerIsNoParseError() {
+        Screen s = open();
+        List<String> out = new ArrayList<>();
+        List<Throwable> thrown = new CopyOnWriteArrayList<>();
+        RxJavaPlugins.setErrorHandler(thrown::add);
+        try {
+            RxRequestUtil.create(s).postForm(url("/ok"), null, ListBean.class, new IRxRequest<BaseBean>() {
+                @Override public void onStart() { }
+                @Override public void onSuccess(BaseBean bean) { throw new IllegalStateException("rx handler"); }
+                @Override public void onFail(BaseBean bean, boolean parse, Throwable t) { out.add("fail " + parse); }
+            });
+            assertTrue(AppHost.pumpUntil(10000, () -> thrown.size() == 1));
+            s.failOnSuccess = new IllegalStateException("view handler");
+            s.builder(NONE).create().get(url("/ok"), ListBean.class);
+            assertTrue(AppHost.pumpUntil(10000, () -> thrown.size() == 2));
+        } finally {
+            RxJavaPlugins.setErrorHandler(null);
+        }
+        assertEquals("rx handler", thrown.get(0).getMessage());
+        assertEquals("view handler", thrown.get(1).getMessage());
+        assertTrue(out.isEmpty());
+        assertTrue(s.calls.isEmpty());
     }
 }

@@ -1,6 +1,7 @@
 package com.ralvatix.frame.mvp;
 
 import android.app.Activity;
+import android.net.Uri;
 import android.support.annotation.NonNull;
 import android.support.v4.app.Fragment;
 
@@ -76,16 +77,16 @@ public class BaseModel {
     }
     public <B extends BaseBean> void get(Map<String, String> headMap, String url, Class<B> clz) {
         // Builds the query string from mGetParam: with a=1 and b=2 it yields "?a=1&b=2". Keys and
-        // values are appended as they stand, and the order follows the HashMap.
+        // values are percent-encoded (UTF-8), and the order follows the HashMap.
         StringBuffer sb = new StringBuffer();
         if (mBuilder.mGetParam != null && mBuilder.mGetParam.size() > 0) {
             for (String key : mBuilder.mGetParam.keySet()) {
-                // The first pair gets "?" and later ones "&". This checks only the built suffix,
-                // so a url that already has "?" still gets a second one.
-                if (!sb.toString().contains("?")) {
-                    sb.append("?").append(key).append("=").append(mBuilder.mGetParam.get(key));
+                // The first pair gets "?" and later ones "&"; a url that already has a query part
+                // gets "&" for every pair.
+                if (!(url + sb).contains("?")) {
+                    sb.append("?").append(Uri.encode(key)).append("=").append(Uri.encode(String.valueOf(mBuilder.mGetParam.get(key))));
                 } else {
-                    sb.append("&").append(key).append("=").append(mBuilder.mGetParam.get(key));
+                    sb.append("&").append(Uri.encode(key)).append("=").append(Uri.encode(String.valueOf(mBuilder.mGetParam.get(key))));
                 }
             }
         }
@@ -236,35 +237,37 @@ public class BaseModel {
      * Runs the whole response lifecycle itself, because onComplete in the observer is empty.
      */
     private <B extends BaseBean> void whenOnNext(ResponseBody value, String tag, Class<B> clz) {
+        B baseBean;
         try {
             String val = value.string();
-            B baseBean = GsonUtil.fromJson(val, clz);
+            baseBean = GsonUtil.fromJson(val, clz);
             // isEmpty is read before the code switch, so showView uses this response even when the
             // code is not 0.
             mIsEmpty = baseBean.isEmpty();
-            switch (baseBean.getCode()) {
-                // Code 0 is success, 4030 asks the view to log in again, and every other code goes
-                // to requestFail. A response-level failure still runs whenOnComplete, not
-                // whenOnError.
-                case 0:
-                    mBuilder.mBaseRequestView.requestSuccess(baseBean, mBuilder.mLoadMode, mBuilder.requestTag != null ? mBuilder.requestTag : tag, mBuilder.pageCount);
-                    break;
-                case 4030:
-                    mBuilder.mBaseRequestView.needResertLogin(baseBean.getCode(), mBuilder.requestTag != null ? mBuilder.requestTag : tag);
-                    break;
-                default:
-                    mBuilder.mBaseRequestView.requestFail(baseBean, mBuilder.requestTag != null ? mBuilder.requestTag : tag);
-                    break;
-            }
-            // Called here rather than from onComplete, so it runs only after a response was
-            // dispatched.
-            whenOnComplete();
         } catch (Exception e) {
             // Set before whenOnError so that no later completion path also shows content over the
             // error view.
             isOnError = true;
             whenOnError(new Exception("数据解析异常：" + e.getMessage()), tag);
+            return;
         }
+        switch (baseBean.getCode()) {
+            // Code 0 is success, 4030 asks the view to log in again, and every other code goes
+            // to requestFail. A response-level failure still runs whenOnComplete, not
+            // whenOnError. An exception thrown by the view's callbacks is not caught here.
+            case 0:
+                mBuilder.mBaseRequestView.requestSuccess(baseBean, mBuilder.mLoadMode, mBuilder.requestTag != null ? mBuilder.requestTag : tag, mBuilder.pageCount);
+                break;
+            case 4030:
+                mBuilder.mBaseRequestView.needResertLogin(baseBean.getCode(), mBuilder.requestTag != null ? mBuilder.requestTag : tag);
+                break;
+            default:
+                mBuilder.mBaseRequestView.requestFail(baseBean, mBuilder.requestTag != null ? mBuilder.requestTag : tag);
+                break;
+        }
+        // Called here rather than from onComplete, so it runs only after a response was
+        // dispatched.
+        whenOnComplete();
     }
 
     private void whenOnSubscribe(Disposable d) {

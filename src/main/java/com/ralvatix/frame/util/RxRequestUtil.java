@@ -109,31 +109,36 @@ public class RxRequestUtil {
 
             @Override
             public void onNext(ResponseBody responseBody) {
+                BaseBean bean;
+                int code;
                 try {
                     // The body string can be read only once; parse failures and a null bean land
                     // in the catch and are reported as onFail with the flag true.
-                    BaseBean bean = GsonUtil.fromJson(responseBody.string(), tClass);
-                    // Code 0 is success; 4030 first notifies the global token handler, then still
-                    // fails the request; any other code is a plain failure.
-                    switch (bean.getCode()) {
-                        case 0:
-                            iRxRequest.onSuccess(bean);
-                            break;
-                        case 4030:
-                            if (FrameOptions.getInstance().iTokenError != null && getActivity() != null) {
-                                FrameOptions.getInstance().iTokenError.onCallBack(getActivity(), bean.getCode(), api);
-                            }
-                            // false marks a server-side business failure, unlike the true passed
-                            // for parse and network errors.
-                            iRxRequest.onFail(bean, false, new Exception("Token失效，错误码：" + bean.getCode()));
-                            break;
-                        default:
-                            iRxRequest.onFail(bean, false, new Exception("请求失败，错误码：" + bean.getCode()));
-                            break;
-                    }
+                    bean = GsonUtil.fromJson(responseBody.string(), tClass);
+                    code = bean.getCode();
                 } catch (Exception e) {
                     //解析异常时按请求失败处理
                     iRxRequest.onFail(new BaseBean(), true, new Exception("数据解析异常：" + e.getMessage()));
+                    return;
+                }
+                // Code 0 is success; 4030 first notifies the global token handler, then still
+                // fails the request; any other code is a plain failure. An exception thrown by
+                // these callbacks is not caught here.
+                switch (code) {
+                    case 0:
+                        iRxRequest.onSuccess(bean);
+                        break;
+                    case 4030:
+                        if (FrameOptions.getInstance().iTokenError != null && getActivity() != null) {
+                            FrameOptions.getInstance().iTokenError.onCallBack(getActivity(), bean.getCode(), api);
+                        }
+                        // false marks a server-side business failure, unlike the true passed
+                        // for parse and network errors.
+                        iRxRequest.onFail(bean, false, new Exception("Token失效，错误码：" + bean.getCode()));
+                        break;
+                    default:
+                        iRxRequest.onFail(bean, false, new Exception("请求失败，错误码：" + bean.getCode()));
+                        break;
                 }
 
             }

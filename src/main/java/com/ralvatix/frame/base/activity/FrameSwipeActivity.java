@@ -68,7 +68,7 @@ public abstract class FrameSwipeActivity<P extends BasePresenter, B extends Base
     }
 
     private final long MIN_CLICK_DELAY_TIME = 1000;
-    private long lastClickTime = 0L;
+    protected long lastClickTime = 0L;
     protected long refreshRequestInterval() {
         return MIN_CLICK_DELAY_TIME;
     }

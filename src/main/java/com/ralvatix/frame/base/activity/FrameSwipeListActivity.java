@@ -16,6 +16,7 @@ import com.ralvatix.frame.mvp.BasePresenter;
 import com.ralvatix.frame.mvp.bean.BaseBean;
 
 import java.util.ArrayList;
+import java.util.Calendar;
 import java.util.List;
 
 /**
@@ -191,8 +192,10 @@ public abstract class FrameSwipeListActivity<P extends BasePresenter, B extends 
     @Override
     public void onRefresh() {
         // Ends any load-more in progress before the refresh starts, so the list does not page
-        // while it is being reloaded.
-        mBaseAdapter.loadMoreEnd(false);
+        // while it is being reloaded; a pull that the throttle skips leaves paging as it is.
+        if (Calendar.getInstance().getTimeInMillis() - lastClickTime > refreshRequestInterval()) {
+            mBaseAdapter.loadMoreEnd(false);
+        }
         super.onRefresh();
     }
 

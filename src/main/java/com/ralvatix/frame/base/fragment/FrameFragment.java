@@ -103,8 +103,9 @@ public abstract class FrameFragment extends RxFragment implements IFragment, Bas
 
     private void initCreate(@Nullable Bundle savedInstanceState) {
         // Registers before initCommon, init and initData, so sticky events can arrive while the
-        // subclass is still setting up.
-        if (isRegisterEventBus()) EventBus.getDefault().register(this);
+        // subclass is still setting up. A view made again (back from the back stack) finds the
+        // fragment still registered.
+        if (isRegisterEventBus() && !EventBus.getDefault().isRegistered(this)) EventBus.getDefault().register(this);
         initCommon();
         init(savedInstanceState);
         initData();

@@ -133,10 +133,10 @@ public abstract class FrameSwipeListLazyLoadFragment<P extends BasePresenter, B 
 
     @Override
     public void onRefresh() {
-        mBaseAdapter.loadMoreEnd(false);
         // 距上次刷新不足1秒时只收起刷新
         long currentTime = Calendar.getInstance().getTimeInMillis();
         if (currentTime - lastRefreshTime > MIN_REFRESH_DELAY_TIME) {
+            mBaseAdapter.loadMoreEnd(false);
             onRefreshRequest();
             lastRefreshTime = currentTime;
         } else {

@@ -130,7 +130,7 @@ public class DownloadFileUtil {
     private void permissionOk(final String fileUrl, final String saveFilePath, final String saveFileName) {
         File filePath = new File(saveFilePath);
         if (!filePath.exists()) {
-            filePath.mkdir();
+            filePath.mkdirs();
         }
         download(fileUrl, saveFilePath, saveFileName);
     }

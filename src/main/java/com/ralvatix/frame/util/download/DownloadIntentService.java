@@ -121,6 +121,7 @@ public class DownloadIntentService extends IntentService {
                             }
                             LogUtil.i("DownloadFileUtil", "真正下载完成：" + mLastDownloadingInfo.getContentLength() + ":" + file.length());
                         } else {
+                            isDownLoadRunning = false;
                             LogUtil.i("DownloadFileUtil", "下载完成，有可能文件还没及时写入内存：" + mLastDownloadingInfo.getContentLength() + ":" + file.length());
                         }
                     } else {
