@@ -131,19 +131,18 @@ public class CustomShapeView extends LinearLayout {
             // The normal drawable is built before any fallback runs, so it always uses the values
             // read from XML as they stand.
             GradientDrawable gradientDrawableNormal = createGradientDrawable(normalShape, normalWidth, normalHeight, normalRadius, normalRadiusBottomLeft, normalRadiusTopLeft, normalRadiusBottomRight, normalRadiusTopRight, normalStrokeWidth, normalStrokeColor, normalColor, normalGradientStart, normalGradientEnd, normalGradientAngle);
-            // One zero among these geometry values is enough to replace every unable geometry
-            // value with its normal counterpart. A shape with only some corners rounded therefore
-            // ends up with the normal geometry. Colours and the gradient angle are never copied,
-            // so the unable state keeps its own palette.
+            // Only when no unable geometry value is set at all is every one of them replaced by
+            // its normal counterpart. Colours and the gradient angle are never copied, so the
+            // unable state keeps its own palette.
             if (0 == unableShape
-                    || 0 == unableWidth
-                    || 0 == unableHeight
-                    || 0 == unableRadius
-                    || 0 == unableRadiusTopLeft
-                    || 0 == unableRadiusTopRight
-                    || 0 == unableRadiusBottomLeft
-                    || 0 == unableRadiusBottomRight
-                    || 0 == unableStrokeWidth
+                    && 0 == unableWidth
+                    && 0 == unableHeight
+                    && 0 == unableRadius
+                    && 0 == unableRadiusTopLeft
+                    && 0 == unableRadiusTopRight
+                    && 0 == unableRadiusBottomLeft
+                    && 0 == unableRadiusBottomRight
+                    && 0 == unableStrokeWidth
             ) {
                 // The fields are overwritten here, so anything that reads them after construction
                 // sees the copied normal values and not the XML values.
@@ -158,18 +157,18 @@ public class CustomShapeView extends LinearLayout {
                 unableStrokeWidth = normalStrokeWidth;
             }
             GradientDrawable gradientDrawableUnable = createGradientDrawable(unableShape, unableWidth, unableHeight, unableRadius, unableRadiusBottomLeft, unableRadiusTopLeft, unableRadiusBottomRight, unableRadiusTopRight, unableStrokeWidth, unableStrokeColor, unableColor, unableGradientStart, unableGradientEnd, unableGradientAngle);
-            // This uses the same rule as the unable block: one zero among the press geometry
-            // values replaces all of them with the normal geometry, while the press colours and
+            // This uses the same rule as the unable block: only when no press geometry value is
+            // set are all of them replaced with the normal geometry, while the press colours and
             // angle are kept.
             if (0 == pressShape
-                    || 0 == pressWidth
-                    || 0 == pressHeight
-                    || 0 == pressRadius
-                    || 0 == pressRadiusTopLeft
-                    || 0 == pressRadiusTopRight
-                    || 0 == pressRadiusBottomLeft
-                    || 0 == pressRadiusBottomRight
-                    || 0 == pressStrokeWidth
+                    && 0 == pressWidth
+                    && 0 == pressHeight
+                    && 0 == pressRadius
+                    && 0 == pressRadiusTopLeft
+                    && 0 == pressRadiusTopRight
+                    && 0 == pressRadiusBottomLeft
+                    && 0 == pressRadiusBottomRight
+                    && 0 == pressStrokeWidth
             ) {
                 pressShape = normalShape;
                 pressWidth = normalWidth;
@@ -313,9 +312,12 @@ public class CustomShapeView extends LinearLayout {
             gradientDrawable.setCornerRadius(radius);
         }
         gradientDrawable.setStroke(strokeWidth, context.getResources().getInteger(strokeColor));
-        // setColor replaces the gradient colours passed to the constructor with one solid colour.
-        // The gradient start, end and orientation therefore have no effect on the result.
-        gradientDrawable.setColor(context.getResources().getInteger(color));
+        // setColor replaces the gradient colours passed to the constructor with one solid colour,
+        // so it is applied only when the gradient start and end are the same colour, as they are
+        // when both are left unset.
+        if (colors[0] == colors[1]) {
+            gradientDrawable.setColor(context.getResources().getInteger(color));
+        }
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
             // This sets the view background as a side effect of building the drawable. Callers
             // that only want the drawable still change the background here.

@@ -2,11 +2,14 @@ package com.ralvatix.widget;
 
 import android.annotation.SuppressLint;
 import android.content.Context;
+import android.content.Intent;
 import android.content.res.TypedArray;
 import android.graphics.Bitmap;
 import android.os.Build;
+import android.os.Message;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
+import android.view.ViewGroup;
 import android.webkit.DownloadListener;
 import android.webkit.WebChromeClient;
 import android.webkit.WebSettings;
@@ -101,10 +104,13 @@ public class CustomWebView extends LinearLayout {
      * 释放WebView
      */
     public void releaseWebView() {
-        // Only the reference is cleared; the WebView stays attached to this layout. After this
-        // call, loadWebPage and any other use of webView will throw a NullPointerException.
+        // The WebView is detached from its parent and destroyed, and the reference is cleared.
+        // After this call, loadWebPage and any other use of webView will throw a
+        // NullPointerException.
         if (webView != null) {
             webView.stopLoading();
+            ((ViewGroup) webView.getParent()).removeView(webView);
+            webView.destroy();
             webView = null;
         }
     }
@@ -145,9 +151,22 @@ public class CustomWebView extends LinearLayout {
         webView.setWebViewClient(new WebViewClient() {
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url_) {
-                // Every navigation is reloaded inside this same WebView and returning true
-                // consumes it, so no link is ever handed to an outside app.
-                view.loadUrl(url_);
+                // Web links are reloaded inside this same WebView and returning true consumes
+                // them. Other schemes (tel:, mailto:, intent:) are handed to the app that opens
+                // them, as a browser would: only browsable activities, never a named component.
+                if (url_.startsWith("http://") || url_.startsWith("https://")) {
+                    view.loadUrl(url_);
+                    return true;
+                }
+                try {
+                    Intent intent = Intent.parseUri(url_, Intent.URI_INTENT_SCHEME);
+                    intent.addCategory(Intent.CATEGORY_BROWSABLE);
+                    intent.setComponent(null);
+                    intent.setSelector(null);
+                    view.getContext().startActivity(intent);
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
                 return true;
             }
 
@@ -162,6 +181,23 @@ public class CustomWebView extends LinearLayout {
             }
         });
         webView.setWebChromeClient(new WebChromeClient() {
+
+            @Override
+            public boolean onCreateWindow(WebView view, boolean isDialog, boolean isUserGesture, Message resultMsg) {
+                // Multiple windows are on, so a link or script that opens a new window lands here.
+                // A bare WebView takes the new window and passes its address back to this view.
+                WebView window = new WebView(view.getContext());
+                window.setWebViewClient(new WebViewClient() {
+                    @Override
+                    public boolean shouldOverrideUrlLoading(WebView w, String url_) {
+                        view.loadUrl(url_);
+                        return true;
+                    }
+                });
+                ((WebView.WebViewTransport) resultMsg.obj).setWebView(window);
+                resultMsg.sendToTarget();
+                return true;
+            }
 
             @Override
             public void onProgressChanged(WebView view, int newProgress) {

@@ -5,6 +5,7 @@ import android.content.res.TypedArray;
 import android.graphics.drawable.Drawable;
 import android.text.InputFilter;
 import android.util.AttributeSet;
+import android.util.TypedValue;
 import android.view.LayoutInflater;
 import android.widget.EditText;
 import android.widget.LinearLayout;
@@ -88,19 +89,17 @@ public class EditTextView extends RelativeLayout {
             paddingTop = typedArray.getDimensionPixelOffset(R.styleable.EditTextView_etv_layout_paddingTop, SizeUtils.dp2px(16.0F));
             paddingBottom = typedArray.getDimensionPixelOffset(R.styleable.EditTextView_etv_layout_paddingBottom, SizeUtils.dp2px(16.0F));
             titleText = typedArray.getString(R.styleable.EditTextView_etv_title_text);
-            // getDimension returns pixels, but setTitleTextSize passes the value to
-            // TextView.setTextSize, which treats it as sp. A dimension in sp is therefore scaled
-            // twice. The fallback of 15 is used as is, as 15 sp.
-            titleTextSize = typedArray.getDimension(R.styleable.EditTextView_etv_title_textSize, 15);
+            // getDimension returns pixels, and setTitleTextSize applies the value as pixels. The
+            // fallback is 15 sp.
+            titleTextSize = typedArray.getDimension(R.styleable.EditTextView_etv_title_textSize, TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, 15, getResources().getDisplayMetrics()));
             titleTextColor = typedArray.getResourceId(R.styleable.EditTextView_etv_title_textColor, R.color.color_434343);
             titleLeftIcon = typedArray.getResourceId(R.styleable.EditTextView_etv_title_leftIcon, 0);
             titleRightIcon = typedArray.getResourceId(R.styleable.EditTextView_etv_title_rightIcon, 0);
             titleDrawPadding = typedArray.getDimensionPixelOffset(R.styleable.EditTextView_etv_title_drawPadding, SizeUtils.dp2px(5.0F));
 
             editText = typedArray.getString(R.styleable.EditTextView_etv_edit_text);
-            // Like the title size, this pixel value is later taken as sp. The fallback of 12 ends
-            // up as 12 sp.
-            editTextSize = typedArray.getDimension(R.styleable.EditTextView_etv_edit_textSize, 12);
+            // Like the title size, this is in pixels. The fallback is 12 sp.
+            editTextSize = typedArray.getDimension(R.styleable.EditTextView_etv_edit_textSize, TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, 12, getResources().getDisplayMetrics()));
             editTextColor = typedArray.getResourceId(R.styleable.EditTextView_etv_edit_textColor, R.color.color_434343);
             editTextHint = typedArray.getString(R.styleable.EditTextView_etv_edit_textHint);
             editTextHintColor = typedArray.getResourceId(R.styleable.EditTextView_etv_edit_textHintColor, R.color.color_999999);
@@ -115,8 +114,8 @@ public class EditTextView extends RelativeLayout {
             setTitleTextSize(titleTextSize);
             setTitleTextColor(titleTextColor);
             setTitleLeftIcon(titleLeftIcon);
-            // The title icons are applied left first, then right. A non-zero icon replaces all of
-            // the compound drawables, so only the right icon survives if both are set.
+            // The title icons are applied left first, then right. Each setter keeps the other
+            // side's icon, so both show if both are set.
             setTitleRightIcon(titleRightIcon);
             setTitleDrawPadding(titleDrawPadding);
 
@@ -182,7 +181,7 @@ public class EditTextView extends RelativeLayout {
      */
     public void setTitleTextSize(float titleTextSize) {
         this.titleTextSize = titleTextSize;
-        titleView.setTextSize(titleTextSize);
+        titleView.setTextSize(TypedValue.COMPLEX_UNIT_PX, titleTextSize);
     }
 
     /**
@@ -200,7 +199,7 @@ public class EditTextView extends RelativeLayout {
             // setCompoundDrawables needs explicit bounds, so they are set to the drawable's
             // minimum size here.
             drawable.setBounds(0, 0, drawable.getMinimumWidth(), drawable.getMinimumHeight());
-            titleView.setCompoundDrawables(drawable, null, null, null);
+            titleView.setCompoundDrawables(drawable, null, titleView.getCompoundDrawables()[2], null);
         }
     }
 
@@ -217,7 +216,7 @@ public class EditTextView extends RelativeLayout {
         } else {
             Drawable drawable = context.getResources().getDrawable(this.titleRightIcon);
             drawable.setBounds(0, 0, drawable.getMinimumWidth(), drawable.getMinimumHeight());
-            titleView.setCompoundDrawables(null, null, drawable, null);
+            titleView.setCompoundDrawables(titleView.getCompoundDrawables()[0], null, drawable, null);
         }
     }
 
@@ -248,7 +247,7 @@ public class EditTextView extends RelativeLayout {
      */
     public void setEditTextSize(float editTextSize) {
         this.editTextSize = editTextSize;
-        editView.setTextSize(editTextSize);
+        editView.setTextSize(TypedValue.COMPLEX_UNIT_PX, editTextSize);
     }
 
     /**

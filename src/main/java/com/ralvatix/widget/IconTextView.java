@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.res.TypedArray;
 import android.graphics.drawable.Drawable;
 import android.util.AttributeSet;
+import android.util.TypedValue;
 import android.view.LayoutInflater;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
@@ -114,14 +115,14 @@ public class IconTextView extends RelativeLayout {
             layoutPaddingBottom = tA.getDimensionPixelOffset(R.styleable.IconTextView_itv_layout_paddingBottom, SizeUtils.dp2px(16.0F));
             //-----------------------------------------------------------------------
             titleText = tA.getString(R.styleable.IconTextView_itv_title_text);
-            titleTextSize = tA.getDimension(R.styleable.IconTextView_itv_title_textSize, 15);
+            titleTextSize = tA.getDimension(R.styleable.IconTextView_itv_title_textSize, TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, 15, getResources().getDisplayMetrics()));
             titleTextColor = tA.getResourceId(R.styleable.IconTextView_itv_title_textColor, R.color.color_434343);
             titleLeftIcon = tA.getResourceId(R.styleable.IconTextView_itv_title_leftIcon, 0);
             titleRightIcon = tA.getResourceId(R.styleable.IconTextView_itv_title_rightIcon, 0);
             titleDrawPadding = tA.getDimensionPixelOffset(R.styleable.IconTextView_itv_title_drawPadding, SizeUtils.dp2px(5.0F));
             //-----------------------------------------------------------------------
             title2Text = tA.getString(R.styleable.IconTextView_itv_title2_text);
-            title2TextSize = tA.getDimension(R.styleable.IconTextView_itv_title2_textSize, 12);
+            title2TextSize = tA.getDimension(R.styleable.IconTextView_itv_title2_textSize, TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, 12, getResources().getDisplayMetrics()));
             title2TextColor = tA.getResourceId(R.styleable.IconTextView_itv_title2_textColor, R.color.color_999999);
             title2LeftIcon = tA.getResourceId(R.styleable.IconTextView_itv_title2_leftIcon, 0);
             title2RightIcon = tA.getResourceId(R.styleable.IconTextView_itv_title2_rightIcon, 0);
@@ -188,7 +189,7 @@ public class IconTextView extends RelativeLayout {
 
     public void setTitleTextSize(float size) {
         titleTextSize = size;
-        title.setTextSize(size);
+        title.setTextSize(TypedValue.COMPLEX_UNIT_PX, size);
     }
 
     public void setTitleLeftIcon(int icon) {
@@ -203,7 +204,7 @@ public class IconTextView extends RelativeLayout {
             // setCompoundDrawables draws nothing without bounds, so they are set here to the
             // drawable's minimum size.
             dra.setBounds(0, 0, dra.getMinimumWidth(), dra.getMinimumHeight());
-            title.setCompoundDrawables(dra, null, null, null);
+            title.setCompoundDrawables(dra, null, title.getCompoundDrawables()[2], null);
         }
     }
 
@@ -218,7 +219,7 @@ public class IconTextView extends RelativeLayout {
             // Bounds are required before setCompoundDrawables, and use the drawable's minimum
             // size.
             dra.setBounds(0, 0, dra.getMinimumWidth(), dra.getMinimumHeight());
-            title.setCompoundDrawables(null, null, dra, null);
+            title.setCompoundDrawables(title.getCompoundDrawables()[0], null, dra, null);
         }
     }
 
@@ -243,7 +244,7 @@ public class IconTextView extends RelativeLayout {
 
     public void setTitle2TextSize(float size) {
         title2TextSize = size;
-        title2.setTextSize(size);
+        title2.setTextSize(TypedValue.COMPLEX_UNIT_PX, size);
     }
 
     public void setTitle2LeftIcon(int icon) {
@@ -257,7 +258,7 @@ public class IconTextView extends RelativeLayout {
             // Bounds are required before setCompoundDrawables, and use the drawable's minimum
             // size.
             dra.setBounds(0, 0, dra.getMinimumWidth(), dra.getMinimumHeight());
-            title2.setCompoundDrawables(dra, null, null, null);
+            title2.setCompoundDrawables(dra, null, title2.getCompoundDrawables()[2], null);
         }
     }
 
@@ -272,7 +273,7 @@ public class IconTextView extends RelativeLayout {
             // Bounds are required before setCompoundDrawables, and use the drawable's minimum
             // size.
             dra.setBounds(0, 0, dra.getMinimumWidth(), dra.getMinimumHeight());
-            title2.setCompoundDrawables(null, null, dra, null);
+            title2.setCompoundDrawables(title2.getCompoundDrawables()[0], null, dra, null);
         }
     }
 

@@ -74,7 +74,7 @@ public class InputFilterEditText extends EditText {
                 msg = "只能输入中文";
                 break;
             case 4:
-                key = "[X{1}0-9]";
+                key = "[X0-9]";
                 msg = "输入正确的身份证号码";
                 break;
             case 5:

@@ -1,8 +1,11 @@
 package com.ralvatix.widget;
 
 import android.app.Activity;
+import android.graphics.drawable.Drawable;
 import android.graphics.drawable.GradientDrawable;
+import android.os.Handler;
 import android.os.Looper;
+import android.os.Message;
 import android.os.SystemClock;
 import android.support.v4.view.PagerAdapter;
 import android.util.AttributeSet;
@@ -10,6 +13,7 @@ import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.RadioButton;
@@ -24,6 +28,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWebView;
 
@@ -88,26 +93,36 @@ public class WidgetsTest {
     }
 
     @Test
-    public void shape_pressedDisabledAndCopiedGeometry() {
+    public void shape_pressedDisabledGeometryAndGradient() {
         CustomShapeView v = new CustomShapeView(activity, attrs("csv_shape_press_enable", "true",
                 "csv_shape_color_normal", "@color/color_434343", "csv_shape_color_unable", "@color/color_F0F2F5",
                 "csv_shape_color_press", "@color/color_FFFFFF", "csv_shape_radius_normal", "10dp",
-                "csv_shape_radius_unable", "4dp"));
+                "csv_shape_radius_unable", "4dp", "csv_shape_radius_press", "6dp"));
         assertEquals("ff434343", shown(v));
         v.setPressed(true);
         assertEquals("ffffffff", shown(v));
+        assertEquals(SizeUtils.dp2px(6), current(v).getCornerRadius(), 0.5);
         v.setPressed(false);
         v.setEnabled(false);
         assertEquals("fff0f2f5", shown(v));
-        // an unable geometry left partly unset takes the normal one whole
-        assertEquals(SizeUtils.dp2px(10), ((GradientDrawable) v.getBackground().getCurrent()).getCornerRadius(), 0.5);
+        // each state keeps the geometry it sets, even with the rest of it unset
+        assertEquals(SizeUtils.dp2px(4), current(v).getCornerRadius(), 0.5);
         // without press_enable a press shows the normal shape
         CustomShapeView plain = new CustomShapeView(activity, attrs("csv_shape_color_normal", "@color/color_434343"));
         plain.setPressed(true);
         assertEquals("ff434343", shown(plain));
+        // a gradient shows instead of the solid colour
+        assertArrayEquals(new int[]{0xff434343, 0xff6dc281}, current(new CustomShapeView(activity, attrs(
+                "csv_shape_gradient_start_normal", "@color/color_434343",
+                "csv_shape_gradient_end_normal", "@color/color_6DC281"))).getColors());
+    }
+
+    private static GradientDrawable current(View v) {
+        return (GradientDrawable) v.getBackground().getCurrent();
     }
 
     @Test
+    @Config(qualifiers = "xhdpi")
     public void iconTextAndEditText_attributes() {
         IconTextView row = new IconTextView(activity, attrs("itv_title_text", "版本更新", "itv_title2_text", "v1.0",
                 "itv_title_rightIcon", "@mipmap/back_black", "itv_layout_enabled", "0",
@@ -118,14 +133,37 @@ public class WidgetsTest {
         assertNull(title.getCompoundDrawables()[0]);
         assertFalse(row.findViewById(R.id.layout_itv).isEnabled());
         assertEquals("ff6dc281", color(row.findViewById(R.id.title2_itv)));
+        // icons on both sides of both titles stay, whichever side is set last; sizes in sp are scaled once
+        IconTextView both = new IconTextView(activity, attrs("itv_title_leftIcon", "@mipmap/back_black",
+                "itv_title_rightIcon", "@mipmap/back_black", "itv_title2_leftIcon", "@mipmap/back_black",
+                "itv_title2_rightIcon", "@mipmap/back_black", "itv_title_textSize", "20sp", "itv_title2_textSize", "14sp"));
+        assertTrue(twoIcons(both, R.id.title_itv) && twoIcons(both, R.id.title2_itv));
+        both.setTitleLeftIcon(R.mipmap.back_white);
+        both.setTitle2LeftIcon(R.mipmap.back_white);
+        assertTrue(twoIcons(both, R.id.title_itv) && twoIcons(both, R.id.title2_itv));
+        assertEquals(40f, ((TextView) both.findViewById(R.id.title_itv)).getTextSize(), 0.5);
+        assertEquals(28f, ((TextView) both.findViewById(R.id.title2_itv)).getTextSize(), 0.5);
+        assertEquals(30f, title.getTextSize(), 0.5);
         EditTextView locked = new EditTextView(activity, attrs("etv_edit_text", "已绑定", "etv_edit_isEdit", "0",
                 "etv_maxLength", "4"));
         assertFalse(locked.getEditObj().isFocusable());
         assertEquals("已绑定a", typed(locked.getEditObj(), "a", "b"));
-        // a left icon alone shows; removing the right one keeps it
-        EditTextView icon = new EditTextView(activity, attrs("etv_title_leftIcon", "@mipmap/back_black"));
+        // both icons show; removing the right one keeps the left
+        EditTextView icon = new EditTextView(activity, attrs("etv_title_leftIcon", "@mipmap/back_black",
+                "etv_title_rightIcon", "@mipmap/back_black", "etv_title_textSize", "20sp", "etv_edit_textSize", "14sp"));
+        TextView iconTitle = icon.findViewById(R.id.title_etv);
+        assertTrue(twoIcons(icon, R.id.title_etv));
+        icon.setTitleLeftIcon(R.mipmap.back_white);
+        assertTrue(twoIcons(icon, R.id.title_etv));
         icon.setTitleRightIcon(0);
-        assertNotNull(((TextView) icon.findViewById(R.id.title_etv)).getCompoundDrawables()[0]);
+        assertNotNull(iconTitle.getCompoundDrawables()[0]);
+        assertEquals(40f, iconTitle.getTextSize(), 0.5);
+        assertEquals(28f, icon.getEditObj().getTextSize(), 0.5);
+    }
+
+    private static boolean twoIcons(View v, int id) {
+        Drawable[] icons = ((TextView) v.findViewById(id)).getCompoundDrawables();
+        return icons[0] != null && icons[2] != null;
     }
 
     @Test
@@ -140,6 +178,7 @@ public class WidgetsTest {
         any.setText("");
         any.setFilterType(1);
         assertEquals("车ab", typed(any, "车", "😀", "a", "b", "c"));
+        assertEquals("1X", typed(new InputFilterEditText(activity, attrs("ifet_filterType", "4")), "1", "{", "X", "}"));
     }
 
     @Test
@@ -165,6 +204,19 @@ public class WidgetsTest {
         shadowOf(web.getWebViewObj()).getDownloadListener()
                 .onDownloadStart("https://example.com/a.apk", "ua", "", "application/vnd.android.package-archive", 10);
         assertEquals("[https://example.com/a.apk]", downloads.toString());
+        // a phone link opens the dialer, a new window loads here, and release destroys the view
+        assertTrue(sw.getWebViewClient().shouldOverrideUrlLoading(web.getWebViewObj(), "tel:10086"));
+        assertEquals("https://example.com/faq", sw.getLastLoadedUrl());
+        assertEquals("tel:10086", shadowOf(activity).getNextStartedActivity().getDataString());
+        WebView.WebViewTransport transport = web.getWebViewObj().new WebViewTransport();
+        assertTrue(sw.getWebChromeClient().onCreateWindow(web.getWebViewObj(), false, true,
+                Message.obtain(new Handler(Looper.getMainLooper()), 0, transport)));
+        shadowOf(transport.getWebView()).getWebViewClient().shouldOverrideUrlLoading(transport.getWebView(), "https://example.com/new");
+        assertEquals("https://example.com/new", sw.getLastLoadedUrl());
+        WebView released = web.getWebViewObj();
+        web.releaseWebView();
+        assertNull(released.getParent());
+        assertTrue(shadowOf(released).wasDestroyCalled());
     }
 
     @Test
