@@ -179,6 +179,12 @@ public class StubServer implements HttpHandler {
             Map<String, Object> v = map("name", version[1], "code", code, "intro", version[5],
                     "down_url", base + "apk/carmito-" + version[1] + ".apk", "force_update", force);
             sendJson(ex, 200, envelope(0, "成功", map("img", base + "img/" + launch[1], "url", base + launch[2], "version", v)));
+        } else if (path.startsWith("img/") && IMAGE_NAME.matcher(path.substring(4)).matches() && params.containsKey("chunked")) {
+            // the same picture in chunks, without a Content-Length
+            ex.getResponseHeaders().set("Content-Type", "image/png");
+            ex.sendResponseHeaders(200, 0);
+            ex.getResponseBody().write(image(path.substring(4)));
+            ex.getResponseBody().close();
         } else if (path.startsWith("img/") && IMAGE_NAME.matcher(path.substring(4)).matches()) {
             send(ex, 200, "image/png", image(path.substring(4)));
         } else if (path.startsWith("apk/")) {
@@ -269,7 +275,7 @@ public class StubServer implements HttpHandler {
 
     /**
      * 车展页：AutoShowFragment 解析 class="banner mar_top" 里的 img（src、alt），
-     * 以及 class 为 title、time、address 的文字和 chezhan_tr 行里以 .html 结尾的链接
+     * 以及 class 为 title、time、address 的文字和 chezhan_tr 行里以 .html 结尾的链接；表格后还有一个不属于车展的 title
      */
     private void autoShow(HttpExchange ex, String base) throws IOException {
         StringBuilder body = new StringBuilder("<div class=\"banner mar_top\">");
@@ -283,7 +289,7 @@ public class StubServer implements HttpHandler {
                     .append(s[2]).append("</td><td class=\"address\">").append(s[3]).append("</td><td><a href=\"")
                     .append(base).append("autoshow/show/").append(i + 1).append(".html\">详情</a></td></tr>");
         }
-        sendHtml(ex, "车展", body.append("</table>").toString());
+        sendHtml(ex, "车展", body.append("</table><div class=\"title\">更多车展敬请期待</div>").toString());
     }
 
     private static String pid(String[] p) {

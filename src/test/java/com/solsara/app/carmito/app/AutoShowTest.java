@@ -63,7 +63,7 @@ public class AutoShowTest {
         BGABanner banner = carShows(home).findViewById(R.id.banner_bga);
         assertEquals(3, banner.getItemCount());
         assertEquals(Arrays.asList("2024 北京国际车展", "上海国际汽车工业展", "广州国际汽车展览会"), banner.getTips());
-        // the banner header plus the six shows of the page
+        // the banner header plus the six shows of the page (its one more "title", after the table, is no show)
         RecyclerView list = carShows(home).findViewById(R.id.frame_recycleView);
         assertEquals(1 + 6, list.getAdapter().getItemCount());
     }

@@ -12,10 +12,13 @@ import android.support.v7.widget.StaggeredGridLayoutManager;
 import android.view.View;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.ralvatix.frame.mvp.bean.EventBean;
 import com.solsara.app.carmito.AppHost;
 import com.solsara.app.carmito.R;
 import com.solsara.app.carmito.app.activity.HomeActivity;
 import com.solsara.app.carmito.app.bean.ImageBean;
+import com.solsara.app.carmito.app.bean.event.EventDataBean;
+import com.solsara.app.carmito.app.fragment.SelectedFragment;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -85,6 +88,18 @@ public class ImageFeedTest {
         PreviewPhotoTest.click(top);
         assertEquals(View.GONE, top.getVisibility());
         assertEquals(0, ((StaggeredGridLayoutManager) rv.getLayoutManager()).findFirstVisibleItemPositions(null)[0]);
+        // a like/download event for a picture the grid does not hold (yet) changes nothing
+        ((SelectedFragment) sports).receiveStickyEvent(new EventBean(1, new EventDataBean(15, 1, true, 1, "1")));
+        SelectedFragment.newInstance(2, "1").receiveStickyEvent(new EventBean(1, new EventDataBean(0, 1, true, 1, "1")));
+        assertEquals(15, data(rv).size());
+
+        // down the 最新 grid, the first row's view, recycled for a lower row, reaching the top edge keeps back-to-top
+        RecyclerView all = tab(vp, 1);
+        SelectedFragment latest = (SelectedFragment) ((FragmentPagerAdapter) vp.getAdapter()).getItem(1);
+        all.scrollBy(0, 600);
+        assertTrue(all.getChildAdapterPosition(latest.topChild) > 0);
+        all.scrollBy(0, latest.topChild.getTop());
+        assertEquals(View.VISIBLE, ((View) all.getParent()).findViewById(R.id.backTop_iv).getVisibility());
     }
 
     @Test

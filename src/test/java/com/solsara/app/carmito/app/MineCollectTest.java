@@ -76,6 +76,13 @@ public class MineCollectTest {
         // newest like first, 15 a page; the last one comes with load-more
         assertTrue(AppHost.pumpUntil(10000, () -> data(rv).size() == 15 && rv.getChildCount() > 0));
         assertEquals("1016", data(rv).get(0).nid);
+        // down the list, the first row's view, recycled for a lower row, reaching the top edge keeps back-to-top
+        View back = screen.findViewById(R.id.backTop_iv);
+        rv.scrollBy(0, 300);
+        assertEquals(View.VISIBLE, back.getVisibility());
+        assertTrue(rv.getChildAdapterPosition(screen.topView) > 0);
+        rv.scrollBy(0, screen.topView.getTop());
+        assertEquals(View.VISIBLE, back.getVisibility());
         rv.scrollBy(0, 100000);
         assertTrue(AppHost.pumpUntil(10000, () -> data(rv).size() == 16));
         assertEquals("1001", data(rv).get(15).nid);

@@ -2,6 +2,7 @@ package com.solsara.app.carmito.app;
 
 import android.Manifest;
 import android.app.Activity;
+import android.app.Dialog;
 import android.app.WallpaperManager;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -34,6 +35,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 
 
 import java.io.File;
@@ -45,6 +47,7 @@ import java.util.ArrayList;
 import java.util.Scanner;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
@@ -123,6 +126,19 @@ public class PreviewPhotoTest {
             assertEquals(expected, ImageFeedTest.data(grid[0]).get(2).followCount);
             assertEquals(now, ImageFeedTest.data(grid[0]).get(2).isFollow);
         }
+
+        // a swipe back to picture 1 before the reply: the reply changes picture 2, not the one shown
+        boolean twoLiked = cb.isChecked(), oneLiked = one.isFollow;
+        long oneCount = one.followCount;
+        AppHost.clicksOn();
+        preview.findViewById(R.id.collect_ll).performClick();
+        ((ViewPager) preview.findViewById(R.id.photo_vp)).setCurrentItem(1);
+        assertTrue(AppHost.pumpUntil(10000, () -> ImageFeedTest.data(grid[0]).get(2).isFollow != twoLiked));
+        assertEquals(oneLiked, cb.isChecked());
+        assertEquals(String.valueOf(oneCount), text(preview, R.id.collectCount_tv));
+        assertEquals(oneLiked, one.isFollow);
+        ((ViewPager) preview.findViewById(R.id.photo_vp)).setCurrentItem(2);
+        assertEquals(!twoLiked, cb.isChecked());
     }
 
     /**
@@ -154,8 +170,16 @@ public class PreviewPhotoTest {
         file.delete();
         long downloads = server("all", item.nid).getLong("download");
 
+        // a download that fails (a file stands where the folder goes), then the retry that works is reported once
+        File dir = file.getParentFile(), kept = new File(dir.getPath() + ".kept");
+        dir.mkdirs();
+        assertTrue(dir.renameTo(kept) && dir.createNewFile());
+        click(preview.findViewById(R.id.download_ll));
+        assertTrue(AppHost.pumpUntil(10000, () -> "下载失败，请重试!".equals(AppHost.toast())));
+        assertTrue(dir.delete() && kept.renameTo(dir));
         click(preview.findViewById(R.id.download_ll));
         assertTrue(AppHost.pumpUntil(10000, () -> ("" + (downloads + 1)).equals(text(preview, R.id.downloadCount_tv))));
+        AppHost.pump(300);
         assertEquals("下载成功", AppHost.toast());
         assertTrue(file.length() > 0);
         assertEquals(downloads + 1, server("all", item.nid).getLong("download"));
@@ -181,6 +205,31 @@ public class PreviewPhotoTest {
         shadow.receiveResult(crop.intent, Activity.RESULT_OK, new Intent().putExtra(UCrop.EXTRA_OUTPUT_URI, Uri.fromFile(out)));
         assertEquals("壁纸设置成功", AppHost.toast());
         assertNotNull(Wallpapers.set);
+
+        // a crop that fails closes the loading dialog too
+        click(preview.findViewById(R.id.set_cstv));
+        assertTrue(AppHost.pumpUntil(10000, () -> (started[0] = shadow.getNextStartedActivityForResult()) != null));
+        Dialog loading = ShadowDialog.getLatestDialog();
+        assertTrue(loading.isShowing());
+        shadow.receiveResult(started[0].intent, UCrop.RESULT_ERROR, new Intent());
+        assertEquals("裁剪失败，请重试!", AppHost.toast());
+        assertFalse(loading.isShowing());
+    }
+
+    /** A picture sent without a length: when its download ends, the loading dialog closes. */
+    @Test
+    public void downloadOfUnknownLengthClosesItsDialog() throws Exception {
+        Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE,
+                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.SET_WALLPAPER);
+        ArrayList<PreviewPhotoBean> list = new ArrayList<>();
+        list.add(new PreviewPhotoBean("1028", AppHost.server() + "img/chunked_40x30.png?chunked=1", "", "", 0, 0, false));
+        PreviewPhotoActivity.start(Robolectric.buildActivity(Activity.class).setup().get(), list, 0, "");
+        PreviewPhotoActivity preview = AppHost.next();
+        File file = new File(BaseConfig.getAppChildFolderName("file") + "wallpaper/chunked_40x30.png?chunked=1");
+        file.delete();
+        click(preview.findViewById(R.id.download_ll));
+        Dialog loading = ShadowDialog.getLatestDialog();
+        assertTrue(AppHost.pumpUntil(10000, () -> file.length() > 0 && !loading.isShowing()));
     }
 
     @Test

@@ -144,12 +144,13 @@ public class StartAndHomeTest {
         assertNull(nextIntent());
     }
 
-    /** Job 1 rules: tapping the image opens the cached link; the timer then stays put; back lands on home. */
+    /** Job 1 rules: tapping the image opens the cached link and closes the splash; the timer then stays put; back lands on home. */
     @Test
     public void splashAdTapOpensLinkThenHome() {
         cacheLaunch();
         SplashActivity splash = launch();
         splash.findViewById(R.id.splash_iv).performClick();
+        assertTrue(splash.isFinishing());
         Intent ad = nextIntent();
         assertEquals(AdvertWebActivity.class.getName(), name(ad));
         assertEquals(server + "web/advert.html", ad.getStringExtra("webUrl"));

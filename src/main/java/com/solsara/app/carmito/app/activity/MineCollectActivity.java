@@ -56,8 +56,8 @@ public class MineCollectActivity extends FrameSwipeListActivity {
     private MineCollectAdapter adapter;
 
     /**
-     * Running vertical scroll distance, reset to zero whenever the captured top child is at the
-     * very top.
+     * Running vertical scroll distance, reset to zero whenever the captured top child, still
+     * showing the first item, is at the very top.
      */
     private int scrollOffset = 0;
     private boolean editMode = false;
@@ -285,12 +285,12 @@ public class MineCollectActivity extends FrameSwipeListActivity {
             public void onScrolled(@NonNull RecyclerView recyclerView, int dx, int dy) {
                 scrollOffset += dy;
                 // The first child is captured once and then reused; the view kept here may later
-                // be recycled for another row.
+                // be recycled for another row, so it counts only while it still shows the first one.
                 if (topView == null) {
                     topView = recyclerView.getLayoutManager().getChildAt(0);
                 }
                 if (topView != null) {
-                    if (topView.getTop() == 0) {
+                    if (topView.getTop() == 0 && recyclerView.getChildAdapterPosition(topView) == 0) {
                         scrollOffset = 0;
                     }
                 }

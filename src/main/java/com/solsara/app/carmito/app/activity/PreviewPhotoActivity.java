@@ -54,6 +54,8 @@ import com.yalantis.ucrop.UCrop;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.HashSet;
+import java.util.Set;
 
 import me.jessyan.progressmanager.ProgressListener;
 import me.jessyan.progressmanager.ProgressManager;
@@ -96,8 +98,10 @@ public class PreviewPhotoActivity extends FrameRequestActivity {
     private boolean liked = false;
     private String wallpaperDir;
     private String currentNid = "";
+    private int likePosition = 0; // 发出喜欢请求时的图片位置
     private ProgressInfo progressInfo;
     public String currentPicUrl = null;
+    private final Set<String> listenedUrls = new HashSet<>(); // 已注册下载进度监听的图片地址
     private boolean barsVisible = false; // 顶部和底部导航栏是否显示
 
     @Override
@@ -227,7 +231,8 @@ public class PreviewPhotoActivity extends FrameRequestActivity {
             case R.id.collect_ll:
                 if (photoList.size() > 0) {
                     // liked decides the direction: -1 removes the like and 1 adds it, both for
-                    // currentNid.
+                    // currentNid. The reply is applied to this page, kept in likePosition.
+                    likePosition = currentPosition;
                     if (liked) {
                         ((PreviewPhotoPresenter) mPresenter).likeImage(-1, currentNid);
                     } else {
@@ -252,6 +257,11 @@ public class PreviewPhotoActivity extends FrameRequestActivity {
         // tag must be non-null. Unknown tags are ignored.
         switch (tag.toString()) {
             case "postLike":
+                // The reply belongs to the page liked, which may no longer be shown: its values are
+                // loaded first, and the page shown is loaded again at the end.
+                int shownPosition = currentPosition;
+                currentPosition = likePosition;
+                refreshCounts();
                 // The new state is the inverse of the checkbox, not taken from the reply. The
                 // count never drops below zero: a checked box with count 0 stays at 0.
                 if (collectCb.isChecked()) {
@@ -280,7 +290,8 @@ public class PreviewPhotoActivity extends FrameRequestActivity {
                 } else {
                     EventBus.getDefault().postSticky(new EventBean(2));
                 }
-
+                currentPosition = shownPosition;
+                refreshCounts();
                 break;
             case "postDownload":
                 downloadCount += 1;
@@ -356,7 +367,7 @@ public class PreviewPhotoActivity extends FrameRequestActivity {
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         // Handles the crop result. The loading dialog is dismissed whether setting the wallpaper
-        // succeeds or fails.
+        // succeeds or fails, and when the crop fails or is cancelled.
         if (resultCode == RESULT_OK && requestCode == UCrop.REQUEST_CROP) {
             try {
                 Uri resultUri = UCrop.getOutput(data);
@@ -375,6 +386,7 @@ public class PreviewPhotoActivity extends FrameRequestActivity {
         } else if (resultCode == UCrop.RESULT_ERROR) {
             UCrop.getError(data);
             ToastUtil.showToast("裁剪失败，请重试!");
+            dismissLoadingDialog();
         } else if (resultCode == RESULT_CANCELED && requestCode == UCrop.REQUEST_CROP) {
             dismissLoadingDialog();
         }
@@ -389,8 +401,9 @@ public class PreviewPhotoActivity extends FrameRequestActivity {
             ToastUtil.showToast("网络开小差，无法下载资源！");
             return;
         }
-        // This exact string is used both to start the download and as the key the progress
-        // listener is registered under.
+        // This exact string is used both to start the download and, on the first download of the
+        // URL, as the key the progress listener is registered under; listenedUrls keeps that key,
+        // so a retry reuses the listener instead of adding another.
         currentPicUrl = new String(photoList.get(currentPosition).picUrl);
         final String fileName = currentPicUrl.substring(currentPicUrl.lastIndexOf("/") + 1);
         final File localFile = new File(wallpaperDir + fileName);
@@ -400,7 +413,7 @@ public class PreviewPhotoActivity extends FrameRequestActivity {
             TitleBarHelper.scanFiles(mContext, new String[]{wallpaperDir + fileName}, null);
         } else {
             showLoadingDialog("下载中", false);
-            ProgressManager.getInstance().addResponseListener(currentPicUrl, new ProgressListener() {
+            ProgressListener listener = new ProgressListener() {
                 @Override
                 public void onProgress(ProgressInfo progressInfo) {
                     // The field tracks the newest transfer id. The first event seeds it, events
@@ -416,6 +429,7 @@ public class PreviewPhotoActivity extends FrameRequestActivity {
                     }
                     if (PreviewPhotoActivity.this.progressInfo.isFinish()) {
                         if (localFile != null && localFile.exists()) {
+                            dismissLoadingDialog();
                             // Success is counted only when the reported length equals the file
                             // size on disk. Only then is the download reported to the presenter.
                             if (progressInfo.getContentLength() == localFile.length()) {
@@ -440,7 +454,10 @@ public class PreviewPhotoActivity extends FrameRequestActivity {
                         }
                     });
                 }
-            });
+            };
+            if (listenedUrls.add(currentPicUrl)) {
+                ProgressManager.getInstance().addResponseListener(currentPicUrl, listener);
+            }
             // Started after the listener is registered, so a fast reply cannot pass before it.
             DownloadFileUtil.create(this).start(currentPicUrl, wallpaperDir, fileName);
         }
@@ -450,10 +467,12 @@ public class PreviewPhotoActivity extends FrameRequestActivity {
     protected void onDestroy() {
         super.onDestroy();
         // The cache entry is removed so the list is not held after the screen closes. photoList is
-        // null from here, so no handler that reads it may run afterwards.
+        // null from here, so no handler that reads it may run afterwards. The listener keys are let
+        // go, so ProgressManager can drop the listeners.
         MemoryCache.getInstance().remove("fileList");
         photoList = null;
         currentPicUrl = null;
+        listenedUrls.clear();
     }
 
 }

@@ -138,6 +138,7 @@ public class SplashActivity extends FrameActivity {
                     EventLogger.logAdEvent(mContext, "广告链接：" + advertUrl);
                     adClicked = true;
                     AdvertWebActivity.start(mContext, "", advertUrl);
+                    finish();
                 }
 
                 break;

@@ -201,9 +201,9 @@ public class AutoShowFragment extends FrameSwipeListFragment {
         org.jsoup.select.Elements showTimes = doc.getElementsByClass("time");
         org.jsoup.select.Elements showAddresses = doc.getElementsByClass("address");
         org.jsoup.select.Elements showLinks = doc.getElementsByClass("chezhan_tr").select("a[href$=.html]");
-        // The four selections are indexed in parallel by title count; if a page has fewer times,
-        // addresses or links than titles, get(i) throws.
-        for (int i = 0; i < showTitles.size(); i++) {
+        // The four selections are indexed in parallel, up to the shortest of them; extra titles,
+        // times, addresses or links are left out.
+        for (int i = 0; i < showTitles.size() && i < showTimes.size() && i < showAddresses.size() && i < showLinks.size(); i++) {
             String title = showTitles.get(i).text();
             String time = showTimes.get(i).text();
             String address = showAddresses.get(i).text();

@@ -150,12 +150,14 @@ public class SelectedFragment extends FrameSwipeListLazyLoadFragment {
     public void receiveStickyEvent(EventBean bean) {
         super.receiveStickyEvent(bean);
         // Code 1 carries download and like updates for one item. They are applied only when the
-        // event cid matches this tab. The event position must index this adapter's current data,
-        // in the order sent to PreviewPhotoActivity.
+        // event cid matches this tab and the event position indexes this adapter's current data,
+        // in the order sent to PreviewPhotoActivity (a sticky event can arrive before the list is
+        // set up or loaded).
         if (bean.getCode() == 1) {
             EventDataBean dataBean = (EventDataBean) bean.getData();
             categoryId = getArguments().getString("cid");
-            if (dataBean != null && categoryId.equals(dataBean.getCurrentCid())) {
+            if (dataBean != null && categoryId.equals(dataBean.getCurrentCid())
+                    && adapter != null && dataBean.getPosition() < adapter.getData().size()) {
                 List<ImageBean.DataBean.PicData> data = adapter.getData();
                 data.get(dataBean.getPosition()).downloadCount = dataBean.getDownloadCount();
                 data.get(dataBean.getPosition()).followCount = dataBean.getLikeCount();
@@ -272,8 +274,8 @@ public class SelectedFragment extends FrameSwipeListLazyLoadFragment {
                 if (topChild == null) {
                     topChild = recyclerView.getLayoutManager().getChildAt(0);
                 }
-                if (topChild != null && topChild.getTop() == 0) {
-                    //记录的首个子项回到顶部时，重置滚动距离
+                if (topChild != null && topChild.getTop() == 0 && recyclerView.getChildAdapterPosition(topChild) == 0) {
+                    //记录的首个子项仍是第一项且回到顶部时，重置滚动距离
                     scrollOffset = 0;
                 }
                 // The button shows only while the offset is above the SizeUtils.dp2px(300.0F) threshold. At

@@ -45,7 +45,7 @@ public class PreviewPhotoPresenter extends BasePresenter<BaseRequestView> {
     }
 
     /**
-     * 下载计数；完成后关闭下载中的加载框
+     * 下载计数；请求时显示加载框，完成后关闭
      */
     public void downloadImage(String nid) {
         createRequestBuilder()
