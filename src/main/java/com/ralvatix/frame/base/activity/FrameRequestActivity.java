@@ -76,11 +76,11 @@ public abstract class FrameRequestActivity<P extends BasePresenter, B extends Ba
      * @param tag 区分请求来源
      */
     @Override
-    public void needResertLogin(int CODE, Object tag) {
-        LogUtil.i("ralvatix_needResertLogin", tag + ":" + CODE);
+    public void needResertLogin(int code, Object tag) {
+        LogUtil.i("ralvatix_needResertLogin", tag + ":" + code);
         // The token error handler is optional; when it is not set, the failure is only logged.
         if (FrameOptions.getInstance().iTokenError!=null){
-            FrameOptions.getInstance().iTokenError.onCallBack(mContext,CODE,tag);
+            FrameOptions.getInstance().iTokenError.onCallBack(mContext,code,tag);
         }
     }
 

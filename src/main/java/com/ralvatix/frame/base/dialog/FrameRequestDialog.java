@@ -32,7 +32,7 @@ public abstract class FrameRequestDialog<B extends BaseBean> extends FrameDialog
     }
 
     @Override
-    public void requestSuccess(B baseBean, BaseModel.LoadMode loadMode, Object tag, int result) {
+    public void requestSuccess(B baseBean, BaseModel.LoadMode loadMode, Object tag, int pageCount) {
     }
 
     @Override
@@ -68,7 +68,7 @@ public abstract class FrameRequestDialog<B extends BaseBean> extends FrameDialog
     }
 
     @Override
-    public void showNetErrorView(Object msg) {
+    public void showNetErrorView(Object tag) {
 
     }
 

@@ -97,7 +97,7 @@ public abstract class FrameRequestFragment<P extends BasePresenter, B extends Ba
     }
 
     @Override
-    public void showNetErrorView(Object msg) {
+    public void showNetErrorView(Object tag) {
         // A network error is shown in both containers where present, while loading and empty pick
         // one container by isRoot.
         if (mVVHControllerRoot != null) setNetErrorView(mVVHControllerRoot);

@@ -73,16 +73,15 @@ public abstract class FrameRequestLazyLoadFragment<P extends BasePresenter, B ex
     }
 
     @Override
-    public void showNetErrorView(Object msg) {
+    public void showNetErrorView(Object tag) {
         if (mVVHControllerRoot != null) setNetErrorView(mVVHControllerRoot);
         if (mVVHControllerChild != null) setNetErrorView(mVVHControllerChild);
     }
 
     @Override
-    public void showLoadingView(boolean isOnlyShowNetError) {
-        // Despite the parameter name, true picks the root container and false the child container,
-        // as isRoot does in FrameRequestFragment.
-        if (isOnlyShowNetError){
+    public void showLoadingView(boolean isRoot) {
+        // true picks the root container and false the child container, as in FrameRequestFragment.
+        if (isRoot){
             if (mVVHControllerRoot != null)  setLoadingView(mVVHControllerRoot);
         }else {
             if (mVVHControllerChild != null) setLoadingView(mVVHControllerChild);
@@ -90,9 +89,9 @@ public abstract class FrameRequestLazyLoadFragment<P extends BasePresenter, B ex
     }
 
     @Override
-    public void showEmptyView(boolean isOnlyShowNetError) {
+    public void showEmptyView(boolean isRoot) {
         // true picks the root container and false the child container.
-        if (isOnlyShowNetError){
+        if (isRoot){
             if (mVVHControllerRoot != null) setEmptyView(mVVHControllerRoot);
         }else {
             if (mVVHControllerChild != null) setEmptyView(mVVHControllerChild);

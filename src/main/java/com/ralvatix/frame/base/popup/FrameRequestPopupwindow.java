@@ -34,7 +34,7 @@ public abstract class FrameRequestPopupwindow<B extends BaseBean> extends FrameP
     }
 
     @Override
-    public void requestSuccess(B basebean, BaseModel.LoadMode loadMode, Object obj, int totalPages) {
+    public void requestSuccess(B basebean, BaseModel.LoadMode loadMode, Object tag, int pageCount) {
     }
 
     @Override
@@ -46,15 +46,15 @@ public abstract class FrameRequestPopupwindow<B extends BaseBean> extends FrameP
     }
 
     @Override
-    public void showLoadingDialog(Object flag, boolean cancelable) {
+    public void showLoadingDialog(Object msg, boolean cancelable) {
     }
 
     @Override
-    public void showEmptyView(boolean isShow) {
+    public void showEmptyView(boolean isRoot) {
     }
 
     @Override
-    public void showLoadingView(boolean Loading) {
+    public void showLoadingView(boolean isRoot) {
     }
 
     @Override
