@@ -21,18 +21,7 @@ public class PermissionHelper {
         RxPermissions rxPermissions = new RxPermissions(activity);
         // requestEachCombined gives one combined Permission: granted only if all are granted.
         rxPermissions.requestEachCombined(permissions)
-                .subscribe(permission -> dispatchResult2(permissionCallback, permission));
-    }
-
-    private static void dispatchResult2(PermissionCallback callback, Permission permission) throws Exception {
-        // 已授权
-        if (permission.granted) {
-            callback.permissionSuccess();
-        } else if (permission.shouldShowRequestPermissionRationale) { // 权限拒绝
-            callback.permissionRefuse(false);
-        } else { //权限拒绝且不再提示
-            callback.permissionRefuse(true);
-        }
+                .subscribe(permission -> dispatchResult(permissionCallback, permission));
     }
 
     public static void requestPermissions(Fragment fragment, final PermissionCallback permissionCallback, String... permissions) {

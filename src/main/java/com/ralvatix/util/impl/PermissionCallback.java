@@ -4,7 +4,7 @@ public interface PermissionCallback {
     void permissionSuccess();
 
     /**
-     * back is a flag passed along with a refusal.
+     * neverAskAgain is true when the user chose not to be asked again.
      */
-    void permissionRefuse(boolean back);
+    void permissionRefuse(boolean neverAskAgain);
 }
