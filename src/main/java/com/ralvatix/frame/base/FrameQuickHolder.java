@@ -20,8 +20,8 @@ public class FrameQuickHolder extends BaseViewHolder {
      * can be passed here. Returns this for chaining.
      */
     public FrameQuickHolder setImageByUrl(int viewId, Object string) {
-        // The cast fails with ClassCastException if the view with this id is not an ImageView.
-        ImageView imageView = (ImageView) getView(viewId);
+        // Fails with ClassCastException if the view with this id is not an ImageView.
+        ImageView imageView = getView(viewId);
         GlideImageUtil.showImage(itemView.getContext(),string,imageView);
         return this;
     }

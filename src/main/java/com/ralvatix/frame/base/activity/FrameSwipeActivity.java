@@ -57,9 +57,9 @@ public abstract class FrameSwipeActivity<P extends BasePresenter, B extends Base
         super.initCommon();
         //Swipe相关
         if (isSwipeLayoutInXml()) {
-            // The cast fails with ClassCastException if frame_swipe_view is not a
-            // VpSwipeRefreshLayout; a missing view leaves the field null.
-            mSwipeRefreshLayout = (VpSwipeRefreshLayout) findViewById(R.id.frame_swipe_view);
+            // Fails with ClassCastException if frame_swipe_view is not a VpSwipeRefreshLayout; a
+            // missing view leaves the field null.
+            mSwipeRefreshLayout = findViewById(R.id.frame_swipe_view);
             if (mSwipeRefreshLayout != null) {
                 mSwipeRefreshLayout.setColorSchemeColors(OtherUtil.getResInt(FrameOptions.getInstance().swipeRefreshColor));
                 mSwipeRefreshLayout.setOnRefreshListener(this);

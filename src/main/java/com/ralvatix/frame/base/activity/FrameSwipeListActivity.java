@@ -44,7 +44,7 @@ public abstract class FrameSwipeListActivity<P extends BasePresenter, B extends 
     }
 
     private void initRecylerView() {
-        mRecyclerView = (RecyclerView) findViewById(R.id.frame_recycleView);
+        mRecyclerView = findViewById(R.id.frame_recycleView);
         if (mRecyclerView == null) {
             // Subclasses must provide this view in their layout; without it the activity fails
             // during onCreate.
