@@ -7,6 +7,7 @@ import android.support.v4.app.Fragment;
 
 import com.blankj.utilcode.util.NetworkUtils;
 import com.blankj.utilcode.util.ToastUtils;
+import com.ralvatix.frame.config.BaseConfig;
 import com.ralvatix.frame.mvp.bean.BaseBean;
 import com.ralvatix.frame.mvp.bean.FileInfoBean;
 import com.ralvatix.frame.request.HttpRequest;
@@ -436,7 +437,7 @@ public class BaseModel {
         /**
          * Passed unchanged to requestSuccess; this class does no paging maths with it.
          */
-        private int pageCount = 15;
+        private int pageCount = BaseConfig.ViewPage.PAGE_COUNT;
         private boolean isDialogCancelable = true;
         private boolean isShowNetWorkError = true;
 

@@ -1,5 +1,7 @@
 package com.ralvatix.frame.util;
 
+import android.Manifest;
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -127,7 +129,7 @@ public class PhotoUtil {
             PermissionHelper.requestPermissions(getActivity(), new PermissionCallback() {
                 @Override
                 public void permissionSuccess() {
-                    imagePath = BaseConfig.getAppChildFolderName("photo");
+                    imagePath = BaseConfig.getAppChildFolderName(BaseConfig.PHOTO_FOLDER_NAME);
                     // Millisecond timestamp name, e.g. 1700000000000.png; two starts within the
                     // same millisecond would reuse the same file.
                     imageName = System.currentTimeMillis() + ".png";
@@ -174,12 +176,12 @@ public class PhotoUtil {
                         });
                     }
                 }
-            }, "android.permission.WRITE_EXTERNAL_STORAGE", "android.permission.READ_EXTERNAL_STORAGE", "android.permission.CAMERA");
+            }, Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.CAMERA);
         } else if (getActivity() != null && getFragment() != null) {
             PermissionHelper.requestPermissions(getFragment(), new PermissionCallback() {
                 @Override
                 public void permissionSuccess() {
-                    imagePath = BaseConfig.getAppChildFolderName("photo");
+                    imagePath = BaseConfig.getAppChildFolderName(BaseConfig.PHOTO_FOLDER_NAME);
                     imageName = System.currentTimeMillis() + ".png";
                     File destDir = new File(imagePath);
                     if (!destDir.exists()) {
@@ -219,7 +221,7 @@ public class PhotoUtil {
                         });
                     }
                 }
-            }, "android.permission.WRITE_EXTERNAL_STORAGE", "android.permission.READ_EXTERNAL_STORAGE", "android.permission.CAMERA");
+            }, Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.CAMERA);
         }
     }
 
@@ -234,7 +236,7 @@ public class PhotoUtil {
     public void onPhotoResult(int requestCode, int resultCode, Intent data, IPhotoResult mPhotoResult) {
         // Result code 0 is a cancel from the camera or gallery; nothing is reported back in that
         // case.
-        if (resultCode == 0) {
+        if (resultCode == Activity.RESULT_CANCELED) {
             return;
         }
 

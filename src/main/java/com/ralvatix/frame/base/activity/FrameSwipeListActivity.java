@@ -9,6 +9,7 @@ import android.view.ViewGroup;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.loadmore.LoadMoreView;
 import com.ralvatix.frame.R;
+import com.ralvatix.frame.config.BaseConfig;
 import com.ralvatix.frame.base.FrameLoadMoreView;
 import com.ralvatix.frame.base.FrameQuickHolder;
 import com.ralvatix.frame.mvp.BaseModel;
@@ -28,9 +29,9 @@ public abstract class FrameSwipeListActivity<P extends BasePresenter, B extends 
     protected BaseQuickAdapter<AB, FrameQuickHolder> mBaseAdapter;
     protected View mEmptyView;
     //RecycleView请求页数
-    protected int page = 1;
+    protected int page = BaseConfig.ViewPage.START_INDEX;
     //请求一次接口获取的RecycleView list长度
-    protected int pageCount = 15;
+    protected int pageCount = BaseConfig.ViewPage.PAGE_COUNT;
 
     /**
      * Order matters: the RecyclerView must exist before the empty view is inflated against its
@@ -130,7 +131,7 @@ public abstract class FrameSwipeListActivity<P extends BasePresenter, B extends 
             } else {
                 // A full first page (e.g. 15 of 15) turns on load-more and moves page to 2. A
                 // shorter one turns it off, so page stays 1.
-                page = 1;
+                page = BaseConfig.ViewPage.START_INDEX;
                 if (ts.size() == pageCount) {
                     mBaseAdapter.setOnLoadMoreListener(mRequestLoadMoreListener, mRecyclerView);
                     page++;
@@ -147,7 +148,7 @@ public abstract class FrameSwipeListActivity<P extends BasePresenter, B extends 
         public void onLoadMoreRequested() {
             // page is still 1 when load-more was never armed by a full first page, so load-more is
             // turned off instead of sending a request.
-            if (page > 1) {
+            if (page > BaseConfig.ViewPage.START_INDEX) {
                 loadMoreListRequest(page);
             } else {
                 //页码未递增时关闭加载更多

@@ -13,6 +13,7 @@ import android.widget.FrameLayout;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.ralvatix.frame.FrameOptions;
 import com.ralvatix.frame.R;
+import com.ralvatix.frame.config.BaseConfig;
 import com.ralvatix.frame.base.FrameLoadMoreView;
 import com.ralvatix.frame.base.FrameQuickHolder;
 import com.ralvatix.frame.mvp.BaseModel;
@@ -40,7 +41,7 @@ public abstract class FrameSwipeListFragment<P extends BasePresenter, B extends 
     protected BaseQuickAdapter<AB, FrameQuickHolder> mBaseAdapter;
     protected View mEmptyView;
     //RecycleView请求页数
-    protected int page = 1;
+    protected int page = BaseConfig.ViewPage.START_INDEX;
     private long lastRefreshTime = 0L;
 
     @Override
@@ -97,7 +98,7 @@ public abstract class FrameSwipeListFragment<P extends BasePresenter, B extends 
             mBaseAdapter.setHeaderAndEmpty(true);
             mBaseAdapter.setEmptyView(mEmptyView);
         } else {
-            page = 1;
+            page = BaseConfig.ViewPage.START_INDEX;
             if (ts.size() == pageCount) {
                 mBaseAdapter.setOnLoadMoreListener(mRequestLoadMoreListener, mRecyclerView);
                 page++;
@@ -111,7 +112,7 @@ public abstract class FrameSwipeListFragment<P extends BasePresenter, B extends 
     private BaseQuickAdapter.RequestLoadMoreListener mRequestLoadMoreListener = new BaseQuickAdapter.RequestLoadMoreListener() {
         @Override
         public void onLoadMoreRequested() {
-            if (page > 1) {
+            if (page > BaseConfig.ViewPage.START_INDEX) {
                 loadMoreListRequest(page);
             } else {
                 mBaseAdapter.setEnableLoadMore(false);

@@ -1,6 +1,7 @@
 package com.ralvatix.frame.base.popup;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -32,7 +33,7 @@ public abstract class FramePopupwindow extends Solve7PopupWindow implements IPop
         setWidth(getWidth());
         setHeight(WindowManager.LayoutParams.WRAP_CONTENT);
         // A non-null background drawable is set, even though it is fully transparent.
-        setBackgroundDrawable(new ColorDrawable(0x00000000));
+        setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         // isCancelable controls outside touch, touchability and focus together. Returning false
         // makes the popup ignore all touches.
         setOutsideTouchable(isCancelable());
