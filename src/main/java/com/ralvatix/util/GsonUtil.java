@@ -215,8 +215,7 @@ public class GsonUtil {
     public static String toJson(Object src) {
         // A new Gson is built on every call; none is shared between calls.
         Gson g = createGson();
-        String toJson = g.toJson(src);
-        return toJson;
+        return g.toJson(src);
     }
 
     /**
@@ -230,8 +229,7 @@ public class GsonUtil {
         Gson gson = createGson();
         // json.toString() is used, so json must be non-null and its toString must give the JSON
         // text.
-        T fromJson = gson.fromJson(json.toString(), cls);
-        return fromJson;
+        return gson.fromJson(json.toString(), cls);
     }
 
     /**
@@ -267,8 +265,7 @@ public class GsonUtil {
     public static JSONObject toJsonObject(Object json) throws JSONException {
         Gson g = createGson();
         String toJson = g.toJson(json);
-        JSONObject data = new JSONObject(toJson);
-        return data;
+        return new JSONObject(toJson);
     }
 
     /**
@@ -280,8 +277,7 @@ public class GsonUtil {
      */
     public static <T> List<T> fromJsonList(Object json, TypeToken<List<T>> tt) {
         Gson g = createGson();
-        List<T> aList = g.fromJson(json.toString(), tt.getType());
-        return aList;
+        return g.fromJson(json.toString(), tt.getType());
     }
 
     /**
@@ -293,8 +289,7 @@ public class GsonUtil {
      */
     public static <T> Set<T> fromJsonSet(Object json, TypeToken<Set<T>> tt) {
         Gson g = createGson();
-        Set<T> aList = g.fromJson(json.toString(), tt.getType());
-        return aList;
+        return g.fromJson(json.toString(), tt.getType());
     }
 
     /**
@@ -307,9 +302,8 @@ public class GsonUtil {
         Gson g = createGson();
         // T is erased at run time, so values come back as Gson's default types, with numbers as
         // Double, unless they are strings.
-        List<Map<String, T>> aList = g.fromJson(json.toString(), new TypeToken<List<Map<String, T>>>() {
+        return g.fromJson(json.toString(), new TypeToken<List<Map<String, T>>>() {
         }.getType());
-        return aList;
     }
 
     /**
@@ -320,9 +314,8 @@ public class GsonUtil {
      */
     public static <T> Map<String, T> fromJsonMap(Object json) {
         Gson g = createGson();
-        Map<String, T> aList = g.fromJson(json.toString(), new TypeToken<Map<String, T>>() {
+        return g.fromJson(json.toString(), new TypeToken<Map<String, T>>() {
         }.getType());
-        return aList;
     }
 
     /**

@@ -154,8 +154,7 @@ public class NumberUtils {
     public static String formatTwoDecimals(Object number) {
         // HALF_EVEN rounding applies.
         DecimalFormat df = new DecimalFormat("0.00");
-        String format = df.format(toDouble(number));
-        return format;
+        return df.format(toDouble(number));
     }
 
     /**

@@ -119,7 +119,6 @@ public class RegexInputFilter implements InputFilter {
      */
     private Matcher matchPattern(String str, String pattern){
         Pattern regex = Pattern.compile(pattern);
-        Matcher matcher = regex.matcher(str);
-        return matcher;
+        return regex.matcher(str);
     }
 }

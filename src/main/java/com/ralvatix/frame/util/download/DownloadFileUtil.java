@@ -179,8 +179,7 @@ public class DownloadFileUtil {
                     LogUtil.i(TAG, "onNext：下载中");
                 } else {
                     try {
-                        Exception e = new Exception("writeFileFromIS fail");
-                        ProgressManager.getInstance().notifyOnErorr(fileUrl, e);
+                        ProgressManager.getInstance().notifyOnErorr(fileUrl, new Exception("writeFileFromIS fail"));
                     } catch (Exception e) {
                         ProgressManager.getInstance().notifyOnErorr(fileUrl, e);
                     }
