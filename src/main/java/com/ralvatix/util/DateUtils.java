@@ -244,12 +244,11 @@ public class DateUtils {
                 return String.format("%d天前", day);
             }
         }
-        // The names are swapped: baseYear holds the year of timeMillisFound.
-        String baseYear = formatMillis(timeMillisFound, "yyyy");
-        String targetYear = formatMillis(baseMillis, "yyyy");
-        if (diffTime >= TimeConstants.DAY && (diffTime / TimeConstants.DAY) >= 30 && baseYear.equals(targetYear)) {
+        String foundYear = formatMillis(timeMillisFound, "yyyy");
+        String baseYear = formatMillis(baseMillis, "yyyy");
+        if (diffTime >= TimeConstants.DAY && (diffTime / TimeConstants.DAY) >= 30 && foundYear.equals(baseYear)) {
             return String.format("%1$tm-%1$td %1$tH:%1$tM:%1$tS", timeMillisFound);
-        } else if (diffTime >= TimeConstants.DAY && (diffTime / TimeConstants.DAY) >= 30 && !baseYear.equals(targetYear)) {
+        } else if (diffTime >= TimeConstants.DAY && (diffTime / TimeConstants.DAY) >= 30 && !foundYear.equals(baseYear)) {
             return String.format("%1$tY-%1$tm-%1$td %1$tH:%1$tM:%1$tS", timeMillisFound);
         } else {
             return String.format("%tF", timeMillisFound);

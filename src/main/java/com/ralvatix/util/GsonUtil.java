@@ -338,10 +338,10 @@ public class GsonUtil {
         // Only the first character is checked, so leading whitespace returns 0 and "{x" returns 2
         // without being parsed.
         char[] chars = jsonStr.substring(0, 1).toCharArray();
-        char aChar = chars[0];
-        if (aChar == '{') {
+        char firstChar = chars[0];
+        if (firstChar == '{') {
             return 2;// jsonStr为JSONObject
-        } else if (aChar == '[') {
+        } else if (firstChar == '[') {
             return 1;// jsonStr为JSONArray
         } else {
             return 0;// 解析失败

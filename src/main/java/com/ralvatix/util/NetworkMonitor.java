@@ -51,17 +51,17 @@ public class NetworkMonitor {
         public void onReceive(Context context, Intent intent) {
             ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
 
-            NetworkInfo net1 = cm.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
-            NetworkInfo net2 = cm.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
+            NetworkInfo wifiInfo = cm.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
+            NetworkInfo mobileInfo = cm.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
 
             NetworkInfo.State wifi_state = NetworkInfo.State.UNKNOWN;
             NetworkInfo.State mobile_state = NetworkInfo.State.UNKNOWN;
 
-            if (net1 != null) {
-                wifi_state = net1.getState();
+            if (wifiInfo != null) {
+                wifi_state = wifiInfo.getState();
             }
-            if (net2 != null) {
-                mobile_state = net2.getState();
+            if (mobileInfo != null) {
+                mobile_state = mobileInfo.getState();
             }
 
             // Exactly one of three callbacks fires; when wifi and mobile are both connected, none
@@ -88,17 +88,17 @@ public class NetworkMonitor {
     public static boolean isAnyNetworkConnected(Context context) {
         ConnectivityManager cm = (ConnectivityManager) context.getApplicationContext().getSystemService(Context.CONNECTIVITY_SERVICE);
 
-        NetworkInfo net1 = cm.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
-        NetworkInfo net2 = cm.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
+        NetworkInfo wifiInfo = cm.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
+        NetworkInfo mobileInfo = cm.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
 
         NetworkInfo.State wifi_state = NetworkInfo.State.UNKNOWN;
         NetworkInfo.State mobile_state = NetworkInfo.State.UNKNOWN;
 
-        if (net1 != null) {
-            wifi_state = net1.getState();
+        if (wifiInfo != null) {
+            wifi_state = wifiInfo.getState();
         }
-        if (net2 != null) {
-            mobile_state = net2.getState();
+        if (mobileInfo != null) {
+            mobile_state = mobileInfo.getState();
         }
 
         return (NetworkInfo.State.CONNECTED == wifi_state || NetworkInfo.State.CONNECTED == mobile_state);
@@ -107,12 +107,12 @@ public class NetworkMonitor {
     public static boolean isMobileConnected(Context context) {
         ConnectivityManager cm = (ConnectivityManager) context.getApplicationContext().getSystemService(Context.CONNECTIVITY_SERVICE);
 
-        NetworkInfo net2 = cm.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
+        NetworkInfo mobileInfo = cm.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
 
         NetworkInfo.State mobile_state = NetworkInfo.State.UNKNOWN;
 
-        if (net2 != null) {
-            mobile_state = net2.getState();
+        if (mobileInfo != null) {
+            mobile_state = mobileInfo.getState();
         }
 
         return (NetworkInfo.State.CONNECTED == mobile_state);

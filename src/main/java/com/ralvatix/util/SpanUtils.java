@@ -18,18 +18,18 @@ public class SpanUtils {
     /**
      * brief 对字符串中的部分文字进行变色处理
      * param color    需要变成的字体颜色
-     * param strLength    字体大小（dp）；小于等于0时不改变字号
+     * param textSize     字体大小（dp）；小于等于0时不改变字号
      * param content  需要进行变色的内容
-     * param keywrod  需要变色的关键字
+     * param keyword  需要变色的关键字
      * return the spannable
      */
-    public static SpannableString colorize(int color, int strLength, String content, String keywrod) {
+    public static SpannableString colorize(int color, int textSize, String content, String keyword) {
         SpannableString spanString = new SpannableString(content);
         try {
-            if (!keywrod.isEmpty()) {
+            if (!keyword.isEmpty()) {
                 // split("") gives one entry per character, so each character of the keyword is
                 // handled on its own.
-                List<String> list = Arrays.asList(keywrod.split(""));
+                List<String> list = Arrays.asList(keyword.split(""));
                 for (String info : list) {
                     if (content.contains(info)) {
                         // The character is matched literally, so "." or "(" colour only themselves.
@@ -40,8 +40,8 @@ public class SpanUtils {
                             int end = m.end();
                             ForegroundColorSpan colorSpan = new ForegroundColorSpan(color);
                             spanString.setSpan(colorSpan, start, end, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-                            if (strLength > 0) {
-                                AbsoluteSizeSpan sizeSpan = new AbsoluteSizeSpan(strLength, true);
+                            if (textSize > 0) {
+                                AbsoluteSizeSpan sizeSpan = new AbsoluteSizeSpan(textSize, true);
                                 spanString.setSpan(sizeSpan, start, end, Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
                             }
                         }
@@ -55,7 +55,7 @@ public class SpanUtils {
     }
 
 
-    public static SpannableString colorizeDefaultSize(int color, String content, String keywrod) {
-        return  colorize(color, 0, content, keywrod);
+    public static SpannableString colorizeDefaultSize(int color, String content, String keyword) {
+        return  colorize(color, 0, content, keyword);
     }
 }

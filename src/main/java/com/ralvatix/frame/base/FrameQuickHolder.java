@@ -19,10 +19,10 @@ public class FrameQuickHolder extends BaseViewHolder {
      * The source is typed Object rather than String, so any model GlideImageUtil.showImage accepts
      * can be passed here. Returns this for chaining.
      */
-    public FrameQuickHolder setImageByUrl(int viewId, Object string) {
+    public FrameQuickHolder setImageByUrl(int viewId, Object source) {
         // Fails with ClassCastException if the view with this id is not an ImageView.
         ImageView imageView = getView(viewId);
-        GlideImageUtil.showImage(itemView.getContext(),string,imageView);
+        GlideImageUtil.showImage(itemView.getContext(),source,imageView);
         return this;
     }
 }

@@ -83,9 +83,9 @@ public class BaseConfig {
     public static void initFolder() {
         // mkdir creates only the last directory level and its result is ignored, so failure is
         // silent.
-        File file1 = new File(getAppFolderName());
-        if (!file1.exists()) {
-            file1.mkdir();
+        File folder = new File(getAppFolderName());
+        if (!folder.exists()) {
+            folder.mkdir();
         }
     }
 

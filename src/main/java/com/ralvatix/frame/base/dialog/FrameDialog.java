@@ -102,12 +102,12 @@ public abstract class FrameDialog extends Dialog implements IActivityLifecycleOb
     protected abstract void initView(Dialog dialog, View contentView);
 
     // 设置点击事件
-    public FrameDialog setOnClickListener(int[] vs, View.OnClickListener l) {
+    public FrameDialog setOnClickListener(int[] viewIds, View.OnClickListener l) {
         // A null listener, null array or empty array does nothing. Each id must exist in the
         // layout, or findViewById returns null and the call throws.
-        if (l != null && vs != null && vs.length != 0)
-            for (int v : vs)
-                findViewById(v).setOnClickListener(l);
+        if (l != null && viewIds != null && viewIds.length != 0)
+            for (int viewId : viewIds)
+                findViewById(viewId).setOnClickListener(l);
 
         return this;
     }
