@@ -63,7 +63,7 @@ public final class FrameConfig {
      * @param swipeRefreshColor 下拉刷新颜色
      */
     public FrameConfig swipeRefreshColor(final int swipeRefreshColor) {
-        // Takes a colour int; the default in FrameOptions is a resource id instead.
+        // Takes a colour resource id, like the default in FrameOptions; the swipe views resolve it.
         mFrameOptions.swipeRefreshColor = swipeRefreshColor;
         return this;
     }

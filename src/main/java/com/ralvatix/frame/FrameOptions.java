@@ -1,6 +1,6 @@
 package com.ralvatix.frame;
 
-import android.support.annotation.ColorInt;
+import android.support.annotation.ColorRes;
 
 import com.ralvatix.frame.impl.ITokenError;
 
@@ -18,7 +18,7 @@ final public class FrameOptions {
     // okhttp写入超时时长
     public int okhttpWriteTimeout;
     // 下拉刷新颜色
-    @ColorInt
+    @ColorRes
     public int swipeRefreshColor;
     // 是否开启ImmersionBar
     public boolean immersionBarEnabled;
@@ -71,8 +71,7 @@ final public class FrameOptions {
         okhttpReadTimeout = 30;
         okhttpConnTimeout = 30;
         okhttpWriteTimeout = 30;
-        // This stores a colour resource id, not a resolved colour, despite the ColorInt field
-        // annotation.
+        // This stores a colour resource id, not a resolved colour.
         swipeRefreshColor = R.color.color_6DC281;
         immersionBarEnabled = false;
         debug = false;
