@@ -67,21 +67,21 @@ public abstract class FrameSwipeActivity<P extends BasePresenter, B extends Base
         }
     }
 
-    private final long MIN_CLICK_DELAY_TIME = 1000;
-    protected long lastClickTime = 0L;
+    private final long MIN_REFRESH_DELAY_TIME = 1000;
+    protected long lastRefreshTime = 0L;
     protected long refreshRequestInterval() {
-        return MIN_CLICK_DELAY_TIME;
+        return MIN_REFRESH_DELAY_TIME;
     }
 
     @Override
     public void onRefresh() {
         long currentTime = Calendar.getInstance().getTimeInMillis();
         // Throttles refreshes: with the default 1000 ms, a second pull 600 ms after the last
-        // accepted one only stops the spinner. The first pull always passes because lastClickTime
-        // starts at 0.
-        if (currentTime - lastClickTime > refreshRequestInterval()) {
+        // accepted one only stops the spinner. The first pull always passes because
+        // lastRefreshTime starts at 0.
+        if (currentTime - lastRefreshTime > refreshRequestInterval()) {
             onRefreshRequest();
-            lastClickTime = currentTime;
+            lastRefreshTime = currentTime;
         } else {
             // Assumes mSwipeRefreshLayout is set; this listener is only attached to a non-null
             // layout.

@@ -194,7 +194,7 @@ public abstract class FrameSwipeListActivity<P extends BasePresenter, B extends 
     public void onRefresh() {
         // Ends any load-more in progress before the refresh starts, so the list does not page
         // while it is being reloaded; a pull that the throttle skips leaves paging as it is.
-        if (Calendar.getInstance().getTimeInMillis() - lastClickTime > refreshRequestInterval()) {
+        if (Calendar.getInstance().getTimeInMillis() - lastRefreshTime > refreshRequestInterval()) {
             mBaseAdapter.loadMoreEnd(false);
         }
         super.onRefresh();
