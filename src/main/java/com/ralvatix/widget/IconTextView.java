@@ -97,9 +97,9 @@ public class IconTextView extends RelativeLayout {
         //加载XML布局
         LayoutInflater.from(context).inflate(R.layout.view_icon_textview, this);
         //加载组件
-        layout = (LinearLayout) findViewById(R.id.layout_itv);
-        title = (TextView) findViewById(R.id.title_itv);
-        title2 = (TextView) findViewById(R.id.title2_itv);
+        layout = findViewById(R.id.layout_itv);
+        title = findViewById(R.id.title_itv);
+        title2 = findViewById(R.id.title2_itv);
         // Without attributes none of the defaults below are read or applied.
         if (attrs != null) {
             // The TypedArray is recycled only after the last read and setter call below. Read
