@@ -174,9 +174,9 @@ public class IconTextView extends RelativeLayout {
     }
 
     ///初始化主标题属性begin
-    public void setTitleText(String t) {
-        titleText = t;
-        title.setText(t);
+    public void setTitleText(String text) {
+        titleText = text;
+        title.setText(text);
     }
 
     /**
@@ -223,15 +223,15 @@ public class IconTextView extends RelativeLayout {
         }
     }
 
-    public void setTitleDrawPadding(int p) {
-        titleDrawPadding = p;
-        title.setCompoundDrawablePadding(p);
+    public void setTitleDrawPadding(int padding) {
+        titleDrawPadding = padding;
+        title.setCompoundDrawablePadding(padding);
     }
 
     ///初始化副标题属性begin
-    public void setTitle2Text(String t) {
-        title2Text = t;
-        title2.setText(t);
+    public void setTitle2Text(String text) {
+        title2Text = text;
+        title2.setText(text);
     }
 
     /**
@@ -277,9 +277,9 @@ public class IconTextView extends RelativeLayout {
         }
     }
 
-    public void setTitle2DrawPadding(int p) {
-        title2DrawPadding = p;
-        title2.setCompoundDrawablePadding(p);
+    public void setTitle2DrawPadding(int padding) {
+        title2DrawPadding = padding;
+        title2.setCompoundDrawablePadding(padding);
     }
 
     ///主标题、副标题获取文本

@@ -92,8 +92,8 @@ public class InputFilterEditText extends EditText {
         }
     }
 
-    public void setMaxLength(int l) {
-        maxLength = l;
+    public void setMaxLength(int length) {
+        maxLength = length;
         // Replaces the installed filters with this length limit, then puts the type's regex filter
         // back beside it.
         setFilters(new InputFilter[]{new InputFilter.LengthFilter(maxLength)});
