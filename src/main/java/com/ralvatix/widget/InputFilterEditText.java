@@ -87,8 +87,7 @@ public class InputFilterEditText extends EditText {
                 break;
         }
         if (!key.isEmpty() && !msg.isEmpty()) {
-            InputFilter filter = new RegexInputFilter(msg, key);
-            setFilters(new InputFilter[]{filter, new InputFilter.LengthFilter(maxLength)});
+            setFilters(new InputFilter[]{new RegexInputFilter(msg, key), new InputFilter.LengthFilter(maxLength)});
         }
     }
 
