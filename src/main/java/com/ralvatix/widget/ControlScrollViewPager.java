@@ -10,7 +10,7 @@ public class ControlScrollViewPager extends ViewPager {
     /**
      * Defaults to true, so paging behaves like a plain ViewPager until it is disabled.
      */
-    private boolean scanScroll = true;
+    private boolean canScroll = true;
 
     public ControlScrollViewPager(Context context) {
         super(context);
@@ -20,19 +20,19 @@ public class ControlScrollViewPager extends ViewPager {
         super(context, attrs);
     }
 
-    public void setScanScroll(boolean isCanScroll) {
-        this.scanScroll = isCanScroll;
+    public void setCanScroll(boolean canScroll) {
+        this.canScroll = canScroll;
     }
 
     @Override
     public boolean onInterceptTouchEvent(MotionEvent ev) {
         // When scrolling is disabled, touches are neither intercepted nor consumed, so they fall
         // through to child views and parents. The super calls are skipped entirely.
-        return scanScroll && super.onInterceptTouchEvent(ev);
+        return canScroll && super.onInterceptTouchEvent(ev);
     }
 
     @Override
     public boolean onTouchEvent(MotionEvent ev) {
-        return scanScroll && super.onTouchEvent(ev);
+        return canScroll && super.onTouchEvent(ev);
     }
 }

@@ -259,14 +259,14 @@ public class WidgetsTest {
         pager.setCurrentItem(2);
         assertEquals("ff434343 ff434343 ff6dc281", colors(strip));
         // swiping off: touches are left alone, but a tab click still turns the page
-        pager.setScanScroll(false);
+        pager.setCanScroll(false);
         long now = SystemClock.uptimeMillis();
         MotionEvent down = MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 10, 10, 0);
         assertFalse(pager.onTouchEvent(down) || pager.onInterceptTouchEvent(down));
         strip.getChildAt(1).performClick();
         assertEquals(1, pager.getCurrentItem());
         assertEquals("ff434343 ff6dc281 ff434343", colors(strip));
-        pager.setScanScroll(true);
+        pager.setCanScroll(true);
         assertTrue(pager.onTouchEvent(down));
 
         // the bottom tabs: one button checked, nested ones included
