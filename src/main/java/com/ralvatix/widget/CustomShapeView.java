@@ -253,7 +253,7 @@ public class CustomShapeView extends LinearLayout {
      * @param color               颜色
      * @param gradientStart       起始渐变
      * @param gradientEnd         结束渐变
-     * @param gradientOrientation 渐变方向
+     * @param gradientAngle       渐变方向
      * @return drawable
      */
     private GradientDrawable createGradientDrawable(int shape,
@@ -269,17 +269,17 @@ public class CustomShapeView extends LinearLayout {
                                                     int color,
                                                     int gradientStart,
                                                     int gradientEnd,
-                                                    int gradientOrientation) {
+                                                    int gradientAngle) {
         // Only the value 45 produces a horizontal gradient, and any other angle produces a
         // vertical one. The XML default is 45, so an unset angle runs the gradient left to right.
-        GradientDrawable.Orientation gradientOrientationA = 45 == gradientOrientation ? GradientDrawable.Orientation.LEFT_RIGHT : GradientDrawable.Orientation.TOP_BOTTOM;
+        GradientDrawable.Orientation orientation = 45 == gradientAngle ? GradientDrawable.Orientation.LEFT_RIGHT : GradientDrawable.Orientation.TOP_BOTTOM;
         // Every colour argument here is a resource id resolved through getInteger, so the
         // referenced resource must hold an integer value.
         int[] colors = new int[]{
                 context.getResources().getInteger(gradientStart),
                 context.getResources().getInteger(gradientEnd)
         };
-        GradientDrawable gradientDrawable = new GradientDrawable(gradientOrientationA, colors);
+        GradientDrawable gradientDrawable = new GradientDrawable(orientation, colors);
         // Values outside 1 to 4, including the default 0, leave GradientDrawable's default shape
         // in place.
         switch (shape) {
