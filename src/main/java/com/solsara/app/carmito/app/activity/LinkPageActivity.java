@@ -59,17 +59,17 @@ public class LinkPageActivity extends FrameActivity {
 
     private void initViews() {
 
-        nextButton = (CustomShapeTextView) findViewById(R.id.next_cstv);
+        nextButton = findViewById(R.id.next_cstv);
         nextButton.setOnClickListener(this::onNextClicked);
 
-        dot1 = (CustomShapeTextView) findViewById(R.id.dot1_cstv);
-        dot2 = (CustomShapeTextView) findViewById(R.id.dot2_cstv);
-        dot3 = (CustomShapeTextView) findViewById(R.id.dot3_cstv);
+        dot1 = findViewById(R.id.dot1_cstv);
+        dot2 = findViewById(R.id.dot2_cstv);
+        dot3 = findViewById(R.id.dot3_cstv);
 
-        viewPager = (ViewPager) findViewById(R.id.vp);
+        viewPager = findViewById(R.id.vp);
         viewPager.setAdapter(new ViewPagerAdatper(pageViews));
         // A null transformer keeps the default page transition.
-        viewPager.setPageTransformer(true, (ViewPager.PageTransformer) null);
+        viewPager.setPageTransformer(true, null);
         viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             public void onPageScrollStateChanged(int arg0) {
             }

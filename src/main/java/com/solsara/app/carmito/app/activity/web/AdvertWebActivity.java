@@ -5,7 +5,6 @@ import android.os.Bundle;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.ImageView;
-import android.widget.TextView;
 
 import butterknife.BindView;
 import butterknife.OnClick;
@@ -63,7 +62,7 @@ public class AdvertWebActivity extends FrameActivity {
     protected void initData() {
         // The title_tv view is passed so the page can write into the title bar; downloads are
         // ignored.
-        webCwv.loadWebPage(url, (TextView) findViewById(R.id.title_tv), new CustomWebView.DownloadListener2() {
+        webCwv.loadWebPage(url, findViewById(R.id.title_tv), new CustomWebView.DownloadListener2() {
             @Override
             public void onDownloadStart2(String url, String userAgent, String contentDisposition, String mimetype, long contentLength) {
 
