@@ -21,11 +21,11 @@ public class HomeActivity_ViewBinding implements Unbinder {
   /**
    * Each clicked view is kept here so that unbind can remove its listener.
    */
-  private View view2131230784;
+  private View autoshowView;
 
-  private View view2131230893;
+  private View homepageView;
 
-  private View view2131230949;
+  private View mineView;
 
   @UiThread
   public HomeActivity_ViewBinding(HomeActivity target) {
@@ -41,7 +41,7 @@ public class HomeActivity_ViewBinding implements Unbinder {
     target.radiogroup = Utils.findRequiredViewAsType(source, R.id.radiogroup, "field 'radiogroup'", CustomRadioGroup.class);
     // A missing tab button fails here at bind time, not later on the first click.
     view = Utils.findRequiredView(source, R.id.homepage_rb, "method 'onViewClicked'");
-    view2131230893 = view;
+    homepageView = view;
     // The debouncing listener drops rapid repeat clicks before they reach onViewClicked.
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -50,7 +50,7 @@ public class HomeActivity_ViewBinding implements Unbinder {
       }
     });
     view = Utils.findRequiredView(source, R.id.autoshow_rb, "method 'onViewClicked'");
-    view2131230784 = view;
+    autoshowView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -58,7 +58,7 @@ public class HomeActivity_ViewBinding implements Unbinder {
       }
     });
     view = Utils.findRequiredView(source, R.id.mine_rb, "method 'onViewClicked'");
-    view2131230949 = view;
+    mineView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -79,11 +79,11 @@ public class HomeActivity_ViewBinding implements Unbinder {
     target.radiogroup = null;
 
     // Clearing the listeners drops the anonymous classes, which hold the activity.
-    view2131230893.setOnClickListener(null);
-    view2131230893 = null;
-    view2131230784.setOnClickListener(null);
-    view2131230784 = null;
-    view2131230949.setOnClickListener(null);
-    view2131230949 = null;
+    homepageView.setOnClickListener(null);
+    homepageView = null;
+    autoshowView.setOnClickListener(null);
+    autoshowView = null;
+    mineView.setOnClickListener(null);
+    mineView = null;
   }
 }

@@ -71,14 +71,14 @@ public class LinkPageActivity extends FrameActivity {
         // A null transformer keeps the default page transition.
         viewPager.setPageTransformer(true, null);
         viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
-            public void onPageScrollStateChanged(int arg0) {
+            public void onPageScrollStateChanged(int state) {
             }
 
-            public void onPageScrolled(int arg0, float arg1, int arg2) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
             }
 
-            public void onPageSelected(int arg0) {
-                currentPage = arg0;
+            public void onPageSelected(int position) {
+                currentPage = position;
                 // The button appears only on the last of the three pages, and the matching dot is
                 // the only one enabled.
                 if (currentPage == 0) {
@@ -130,10 +130,10 @@ public class LinkPageActivity extends FrameActivity {
             container.removeView(pages.get(position));
         }
 
-        public boolean isViewFromObject(View arg0, Object arg1) {
+        public boolean isViewFromObject(View view, Object object) {
             // The object returned by instantiateItem is the page view itself, so identity is
             // enough to match them.
-            return arg0 == arg1;
+            return view == object;
         }
     }
 
