@@ -220,7 +220,7 @@ public class MineCollectActivity extends FrameSwipeListActivity {
     }
 
     @Override
-    public void requestSuccess(BaseBean data, BaseModel.LoadMode mode, Object tag, int page) {
+    public void requestSuccess(BaseBean data, BaseModel.LoadMode mode, Object tag, int pageCount) {
         switch (tag.toString()) {
             case "getNewsList":
                 HomeImageListBean bean = (HomeImageListBean) data;
@@ -255,7 +255,7 @@ public class MineCollectActivity extends FrameSwipeListActivity {
                         }
                     }
 
-                    notifyAdapterStatus(list, mode, page);
+                    notifyAdapterStatus(list, mode, pageCount);
                 }
                 // Setting the flag before toggling always leaves edit mode off after a list loads.
                 editMode = true;

@@ -168,9 +168,9 @@ public class SelectedFragment extends FrameSwipeListLazyLoadFragment {
     }
 
     @Override
-    public void requestSuccess(BaseBean baseBean, BaseModel.LoadMode mode, Object event, int code) {
-        // Only "getNewsList" is handled. Any other event is ignored.
-        switch (event.toString()) {
+    public void requestSuccess(BaseBean baseBean, BaseModel.LoadMode mode, Object tag, int pageCount) {
+        // Only "getNewsList" is handled. Any other tag is ignored.
+        switch (tag.toString()) {
             case "getNewsList":
                 HomeImageListBean baseListBean = (HomeImageListBean) baseBean;
                 // If data or news is null, notifyAdapterStatus is not called, so the list state is
@@ -199,11 +199,11 @@ public class SelectedFragment extends FrameSwipeListLazyLoadFragment {
                             boolean hasLiked = baseListBean.data.news.get(i).has_liked == 1;
                             // Example: imgUrl "A/" and pid "p1" give "A/p1". The other two urls
                             // append sStyle and oStyle to it.
-                            String smallPicUrl = imgUrl + pid;
+                            String picUrl = imgUrl + pid;
                             picDataList.add(new ImageBean.DataBean.PicData(
-                                    smallPicUrl,
-                                    smallPicUrl + sStyle,
-                                    smallPicUrl + oStyle,
+                                    picUrl,
+                                    picUrl + sStyle,
+                                    picUrl + oStyle,
                                     nid,
                                     pid,
                                     width,
@@ -213,7 +213,7 @@ public class SelectedFragment extends FrameSwipeListLazyLoadFragment {
                                     hasLiked));
                         }
                     }
-                    notifyAdapterStatus(picDataList, mode, code);
+                    notifyAdapterStatus(picDataList, mode, pageCount);
                 }
                 break;
             default:
