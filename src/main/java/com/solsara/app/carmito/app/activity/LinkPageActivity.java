@@ -142,8 +142,7 @@ public class LinkPageActivity extends FrameActivity {
         // Stepping past index 2 ends the guide: the home page opens, the first-load flag is
         // cleared and this page closes.
         if (currentPage == 3) {
-            ActivityNavigator.NavigatorBuilder builder = new ActivityNavigator.NavigatorBuilder(mContext);
-            builder.target(HomeActivity.class).finishCurrent(false).start();
+            new ActivityNavigator.NavigatorBuilder(mContext).target(HomeActivity.class).finishCurrent(false).start();
             AppPrefs.setFirstLoad(false);
             finish();
         } else {

@@ -74,8 +74,7 @@ public class MineCollectActivity extends FrameSwipeListActivity {
     public static void start(Context context, int type) {
         Bundle bundle = new Bundle();
         bundle.putInt("type", type);
-        ActivityNavigator.NavigatorBuilder builder = new ActivityNavigator.NavigatorBuilder((Activity) context);
-        builder.target(MineCollectActivity.class)
+        new ActivityNavigator.NavigatorBuilder((Activity) context).target(MineCollectActivity.class)
                 .extras(bundle)
                 .finishCurrent(false).start();
     }

@@ -137,8 +137,7 @@ public class FeedbackFragment extends FrameRequestFragment {
 
     @Override
     public void requestSuccess(BaseBean data, BaseModel.LoadMode loadMode, Object object, int requestCode) {
-        String requestStr = object.toString();
-        switch (requestStr) {
+        switch (object.toString()) {
             // The request tag "postFeedBack" must match what FeedbackPresenter passes back, or
             // success is ignored and the screen stays open.
             case "postFeedBack":

@@ -128,8 +128,7 @@ public class HomeFragment extends FrameRequestFragment {
 
     @Override
     public void requestSuccess(BaseBean data, BaseModel.LoadMode loadMode, Object object, int requestCode) {
-        String requestStr = object.toString();
-        switch (requestStr) {
+        switch (object.toString()) {
             case "postCategory":
                 category = (CategoryBean) data;
                 // Null data leaves the pager empty and no error view is shown.
